@@ -3,6 +3,7 @@ package com.melsavan.imgbrowse;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+import com.example.ecrbtb.R;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -9,8 +9,8 @@ import butterknife.ButterKnife;
 
 import com.example.ecrbtb.R;
 
-public class CouponListActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final CouponListActivity target, Object source) {
+public class CouponListActivity$$ViewInjector<T extends CouponListActivity> implements butterknife.ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // findRequiredView fails if the layout lacks the id; the description names the field in
         // that message.
@@ -25,7 +25,7 @@ public class CouponListActivity$$ViewInjector {
     /**
      * Nulls the bound views so the screen's views are not kept after they are released.
      */
-    public static void reset(CouponListActivity target) {
+    @Override public void reset(T target) {
         target.mToolbar = null;
         target.mRvContent = null;
         target.mRefreshLayout = null;

@@ -18,12 +18,12 @@ import com.example.ecrbtb.widget.CounterView;
 import com.example.ecrbtb.widget.CustomViewPager;
 import com.example.ecrbtb.widget.NonScrollGridView;
 
-public class GroupDetailActivity$$ViewInjector {
+public class GroupDetailActivity$$ViewInjector<T extends GroupDetailActivity> implements butterknife.ButterKnife.Injector<T> {
   /**
    * Must run after the content view is set, because every lookup goes through source. Fields are
    * package-visible rather than private so that this class can assign them directly.
    */
-  public static void inject(ButterKnife.Finder finder, final GroupDetailActivity target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -147,7 +147,7 @@ public class GroupDetailActivity$$ViewInjector {
    * Clears every bound view reference so the activity no longer holds views after unbinding. Ids
    * that have only listeners need no reset here.
    */
-  public static void reset(GroupDetailActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mBanner = null;
     target.mTvName = null;

@@ -19,8 +19,8 @@ import com.example.ecrbtb.widget.NonScrollGridView;
  * Binding helper for the activity's fields. Each field's view must be present in the layout, and
  * every bound click goes to target.onClick.
  */
-public class GroupOrderActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final com.example.ecrbtb.mvp.group_list.GroupOrderActivity target, Object source) {
+public class GroupOrderActivity$$ViewInjector<T extends GroupOrderActivity> implements butterknife.ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // findRequiredView fails fast with this description when the id is missing from the
         // inflated layout.
@@ -137,7 +137,7 @@ public class GroupOrderActivity$$ViewInjector {
      * Clears every field set by inject so that the destroyed activity no longer holds its views.
      * Listeners stay on the views themselves.
      */
-    public static void reset(com.example.ecrbtb.mvp.group_list.GroupOrderActivity target) {
+    @Override public void reset(T target) {
         target.mToolbar = null;
         target.mBtnOtherAddress = null;
         target.mGridPayMode = null;

@@ -12,8 +12,8 @@ import com.example.ecrbtb.R;
  * Binds every annotated view of the fragment by id; each lookup is required, so a layout lacking
  * any of these ids fails at inject time with the quoted field name in the message.
  */
-public class GroupOrderInfoFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final GroupOrderInfoFragment target, Object source) {
+public class GroupOrderInfoFragment$$ViewInjector<T extends GroupOrderInfoFragment> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The description string names the field so a missing view can be traced to its declaration.
     view = finder.findRequiredView(source, R.id.order_name, "field 'mTvOrderName'");
@@ -54,7 +54,7 @@ public class GroupOrderInfoFragment$$ViewInjector {
    * Clears all bound references so the fragment holds no views after they are released; any call
    * to initData after this with a detail present would hit null fields.
    */
-  public static void reset(GroupOrderInfoFragment target) {
+  @Override public void reset(T target) {
     target.mTvOrderName = null;
     target.mTvOrderNo = null;
     target.mTvOrderType = null;

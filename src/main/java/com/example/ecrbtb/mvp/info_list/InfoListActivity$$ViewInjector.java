@@ -13,8 +13,8 @@ import com.example.ecrbtb.R;
  * Binds the three injected views of InfoListActivity by id; every view is required, so a missing
  * id in the layout fails at injection.
  */
-public class InfoListActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.example.ecrbtb.mvp.info_list.InfoListActivity target, Object source) {
+public class InfoListActivity$$ViewInjector<T extends com.example.ecrbtb.mvp.info_list.InfoListActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -27,7 +27,7 @@ public class InfoListActivity$$ViewInjector {
   /**
    * Drops the view references so the activity's views are not kept once it is torn down.
    */
-  public static void reset(com.example.ecrbtb.mvp.info_list.InfoListActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mRvContent = null;
     target.mRefreshLayout = null;

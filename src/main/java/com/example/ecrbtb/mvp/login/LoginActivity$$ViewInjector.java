@@ -10,8 +10,8 @@ import com.example.ecrbtb.R;
  * Binds the views and click handlers for LoginActivity. Every listed id is required, so a layout
  * that lacks one fails in findRequiredView.
  */
-public class LoginActivity$$ViewInjector {
-  public static void inject(final ButterKnife.Finder finder, final com.example.ecrbtb.mvp.login.LoginActivity target, Object source) {
+public class LoginActivity$$ViewInjector<T extends com.example.ecrbtb.mvp.login.LoginActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_store_login, "field 'mTvStoreLogin' and method 'onClick'");
     target.mTvStoreLogin = (android.widget.TextView) view;
@@ -76,7 +76,7 @@ public class LoginActivity$$ViewInjector {
    * Clears the view references on unbind so the activity does not keep detached views. The click
    * listeners stay on the views.
    */
-  public static void reset(com.example.ecrbtb.mvp.login.LoginActivity target) {
+  @Override public void reset(T target) {
     target.mTvStoreLogin = null;
     target.mTvSupplierLogin = null;
     target.mEtAccount = null;

@@ -15,8 +15,8 @@ import com.tencent.smtt.sdk.WebView;
  * Generated class from Views Injector. It should not be modified by hand.
  *
  */
-public class MerchantWebActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final MerchantWebActivity target, Object source) {
+public class MerchantWebActivity$$ViewInjector<T extends MerchantWebActivity> implements butterknife.ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         target.mToolbar = (Toolbar) view;
@@ -38,7 +38,7 @@ public class MerchantWebActivity$$ViewInjector {
         
     }
 
-    public static void reset(MerchantWebActivity target) {
+    @Override public void reset(T target) {
         target.mToolbar = null;
         target.mToolbarBack = null;
         target.mToolbarTitle = null;

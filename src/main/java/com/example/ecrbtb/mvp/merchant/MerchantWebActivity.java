@@ -226,6 +226,13 @@ public class MerchantWebActivity extends PermissionsActivity {
         loadWebUrl(mWebView, mLoadUrl);
     }
 
+    /**
+     * 网页缓存目录，放在应用缓存目录下，清除缓存时一并清除
+     */
+    public String getAppCachePath() {
+        return getCacheDir().getAbsolutePath() + "/webcache";
+    }
+
     private void initWebView() {
         WebSettings webSettings = mWebView.getSettings();
         String dir = getApplicationContext().getDir("database", this.MODE_PRIVATE).getPath();

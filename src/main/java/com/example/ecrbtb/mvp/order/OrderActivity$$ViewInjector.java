@@ -22,8 +22,8 @@ import com.example.ecrbtb.widget.NonScrollGridView;
  * Binds each annotated view of OrderActivity to its field and sends clicks on the listed ids to
  * onClick. Every view is required, so if any id is missing from the layout the lookup fails.
  */
-public class OrderActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final OrderActivity target, Object source) {
+public class OrderActivity$$ViewInjector<T extends OrderActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -150,7 +150,7 @@ public class OrderActivity$$ViewInjector {
    * Nulls every bound field so the destroyed activity holds no view references. Listeners set on
    * the views themselves are not removed here.
    */
-  public static void reset(OrderActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mBtnOtherAddress = null;
     target.mTv = null;

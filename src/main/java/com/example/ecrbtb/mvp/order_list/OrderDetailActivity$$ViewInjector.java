@@ -16,13 +16,13 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.widget.CustomViewPager;
 
-public class OrderDetailActivity$$ViewInjector {
+public class OrderDetailActivity$$ViewInjector<T extends OrderDetailActivity> implements butterknife.ButterKnife.Injector<T> {
 
     /**
      * findRequiredView fails when an id is missing from the layout, so each field name here must
      * match the annotated field in the activity.
      */
-    public static void inject(ButterKnife.Finder finder, final OrderDetailActivity target, Object source) {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
 
         view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
@@ -86,7 +86,7 @@ public class OrderDetailActivity$$ViewInjector {
      * Clears all bound views so they are not held after unbinding; the click listeners are not
      * removed here.
      */
-    public static void reset(OrderDetailActivity target) {
+    @Override public void reset(T target) {
         target.mToolbar = null;
         target.mLayoutOrderStatus = null;
         target.mTvOrderStatus = null;

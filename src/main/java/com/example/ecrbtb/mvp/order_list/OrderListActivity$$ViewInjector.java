@@ -17,8 +17,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.example.ecrbtb.R;
 
-public class OrderListActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final OrderListActivity target, Object source) {
+public class OrderListActivity$$ViewInjector<T extends OrderListActivity> implements butterknife.ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         target.mToolbar = (Toolbar) view;
@@ -66,7 +66,7 @@ public class OrderListActivity$$ViewInjector {
         });
     }
 
-    public static void reset(OrderListActivity target) {
+    @Override public void reset(T target) {
         target.mToolbar = null;
         target.mLayoutAllorder = null;
         target.mTvAllOrder = null;

@@ -9,9 +9,9 @@ import com.example.ecrbtb.R;
 /**
  * Binds the annotated views of PreSaleDetailActivity and routes their clicks to its onClick.
  */
-public class PreSaleDetailActivity$$ViewInjector
+public class PreSaleDetailActivity$$ViewInjector<T extends PreSaleDetailActivity> implements butterknife.ButterKnife.Injector<T>
 {
-    public static void inject(final butterknife.ButterKnife.Finder finder, final com.example.ecrbtb.mvp.pre_sale.PreSaleDetailActivity target, Object source)
+    @Override public void inject(final butterknife.ButterKnife.Finder finder, final T target, Object source)
     {
         View temp;
 
@@ -111,7 +111,7 @@ public class PreSaleDetailActivity$$ViewInjector
     /**
      * Clears every bound view field so the activity no longer holds the views.
      */
-    public static void reset(com.example.ecrbtb.mvp.pre_sale.PreSaleDetailActivity target)
+    @Override public void reset(T target)
     {
         target.mBanner = null;
         target.mTvName = null;

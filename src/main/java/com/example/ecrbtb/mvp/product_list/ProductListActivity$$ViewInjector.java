@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.example.ecrbtb.R;
 
-public class ProductListActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final ProductListActivity target, Object source) {
+public class ProductListActivity$$ViewInjector<T extends ProductListActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = ( (Toolbar) view );
@@ -38,7 +38,7 @@ public class ProductListActivity$$ViewInjector {
   /**
    * Clears every bound view reference so the activity no longer holds views after unbinding.
    */
-  public static void reset(ProductListActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mLinearSearch = null;
     target.mEtSearch = null;

@@ -13,12 +13,12 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.example.ecrbtb.R;
 
-public class CategoryFragment$$ViewInjector {
+public class CategoryFragment$$ViewInjector<T extends CategoryFragment> implements butterknife.ButterKnife.Injector<T> {
     /**
      * Binds every annotated field of the fragment. Each view is required, so a layout missing one
      * of these ids fails when binding.
      */
-    public static void inject(ButterKnife.Finder finder, final CategoryFragment target, Object source) {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.rv_type, "field 'mRvType'");
         target.mRvType = (RecyclerView) view;
@@ -45,7 +45,7 @@ public class CategoryFragment$$ViewInjector {
      * Clears every bound view reference so the fragment does not keep views after its view is
      * gone.
      */
-    public static void reset(CategoryFragment target) {
+    @Override public void reset(T target) {
         target.mRvType = null;
         target.mRvContent = null;
         target.mRefreshLayout = null;

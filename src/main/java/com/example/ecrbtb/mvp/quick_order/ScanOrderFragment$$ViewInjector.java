@@ -9,8 +9,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.example.ecrbtb.R;
 
-public class ScanOrderFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.example.ecrbtb.mvp.quick_order.ScanOrderFragment target, Object source) {
+public class ScanOrderFragment$$ViewInjector<T extends com.example.ecrbtb.mvp.quick_order.ScanOrderFragment> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails for a missing id instead of leaving the field null.
     view = finder.findRequiredView(source, R.id.et_scan, "field 'mEtScanSearch'");
@@ -43,7 +43,7 @@ public class ScanOrderFragment$$ViewInjector {
   /**
    * Only the view fields are cleared; the click listeners stay on the views.
    */
-  public static void reset(com.example.ecrbtb.mvp.quick_order.ScanOrderFragment target) {
+  @Override public void reset(T target) {
     target.mEtScanSearch = null;
     target.mScanClear = null;
   }

@@ -14,12 +14,12 @@ import com.example.ecrbtb.widget.FlowRadioGroup;
 /**
  * Binds each annotated view field and routes the click targets to onClick.
  */
-public class OrderDeliveryActivity$$ViewInjector {
+public class OrderDeliveryActivity$$ViewInjector<T extends OrderDeliveryActivity> implements butterknife.ButterKnife.Injector<T> {
   /**
    * findRequiredView fails at once if an id is missing from the layout, so the layout must contain
    * every one of these ids.
    */
-  public static void inject(ButterKnife.Finder finder, final OrderDeliveryActivity target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -56,7 +56,7 @@ public class OrderDeliveryActivity$$ViewInjector {
   /**
    * Clears the bound view fields so the activity no longer holds its views after unbinding.
    */
-  public static void reset(OrderDeliveryActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mRadioGroup = null;
     target.mRvProduct = null;

@@ -16,13 +16,13 @@ import com.example.ecrbtb.widget.CustomViewPager;
  * Binds the activity's annotated view fields to views found in the inflated layout, and clears
  * them again in reset.
  */
-public class OrderDetailActivity$$ViewInjector
+public class OrderDetailActivity$$ViewInjector<T extends OrderDetailActivity> implements butterknife.ButterKnife.Injector<T>
 {
     /**
      * Each id must exist in the layout. findRequiredView fails with the quoted field name when a
      * view is missing, so renaming an id or a field must update both sides together.
      */
-    public static void inject(ButterKnife.Finder finder, final OrderDetailActivity target, Object source)
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source)
     {
         View view;
         view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
@@ -68,7 +68,7 @@ public class OrderDetailActivity$$ViewInjector
      * Nulls every bound view so the activity no longer holds views after teardown. Fields are
      * cleared in the same order they were bound.
      */
-    public static void reset(OrderDetailActivity target)
+    @Override public void reset(T target)
     {
         target.mToolbar = null;
         target.mLayoutOrderStatus = null;

@@ -10,12 +10,12 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.example.ecrbtb.R;
 
-public class OrderInfoFragment$$ViewInjector {
+public class OrderInfoFragment$$ViewInjector<T extends OrderInfoFragment> implements butterknife.ButterKnife.Injector<T> {
   /**
    * Looks up every bound view in the layout. findRequiredView fails as soon as an id is absent, so
    * the layout must contain all of these ids.
    */
-  public static void inject(ButterKnife.Finder finder, final OrderInfoFragment target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.order_no, "field 'mTvOrderNo'");
     target.mTvOrderNo = (TextView) view;
@@ -87,7 +87,7 @@ public class OrderInfoFragment$$ViewInjector {
    * Clears every view reference so the fragment does not keep the destroyed view hierarchy alive.
    * After this, initData would fail if an event arrived.
    */
-  public static void reset(OrderInfoFragment target) {
+  @Override public void reset(T target) {
     target.mTvOrderNo = null;
     target.mTvMember = null;
     target.mTvOrderMember = null;

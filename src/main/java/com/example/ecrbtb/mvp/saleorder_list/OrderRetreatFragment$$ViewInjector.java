@@ -13,8 +13,8 @@ import com.example.ecrbtb.R;
  * Binds each annotated view field of OrderRetreatFragment to its view by id from the inflated
  * layout.
  */
-public class OrderRetreatFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final OrderRetreatFragment target, Object source) {
+public class OrderRetreatFragment$$ViewInjector<T extends OrderRetreatFragment> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Each lookup is required; a layout missing any of these ids fails at bind time, naming the
     // field in the message.
@@ -40,7 +40,7 @@ public class OrderRetreatFragment$$ViewInjector {
    * Clears every bound view so the fragment holds no references to a destroyed view hierarchy;
    * fields are unusable until the next inject.
    */
-  public static void reset(OrderRetreatFragment target) {
+  @Override public void reset(T target) {
     target.mLayoutRetreatInfo = null;
     target.mTvRetreatNo = null;
     target.mTvRetreatType = null;

@@ -9,13 +9,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.example.ecrbtb.R;
 
-public class SearchActivity$$ViewInjector
+public class SearchActivity$$ViewInjector<T extends SearchActivity> implements butterknife.ButterKnife.Injector<T>
 {
     /**
      * Binds the toolbar, the search field and the search button's click to the activity; each view
      * is required, so a layout missing any of these ids fails here.
      */
-    public static void inject(final ButterKnife.Finder finder, final SearchActivity target, Object source) {
+    @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         target.mToolbar = (Toolbar)view;
         view = finder.findRequiredView(source, R.id.et_search, "field 'mEtSearch'");
@@ -32,7 +32,7 @@ public class SearchActivity$$ViewInjector
     /**
      * Only the fields are cleared; the button listener stays on its view.
      */
-    public static void reset(final SearchActivity target) {
+    @Override public void reset(final T target) {
         target.mToolbar = null;
         target.mEtSearch = null;
     }

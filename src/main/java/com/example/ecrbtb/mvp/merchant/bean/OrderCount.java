@@ -10,6 +10,11 @@ public class OrderCount {
     @Expose
     public int WaitAuditCount;
     /**
+     * 已审核（退货单）
+     */
+    @Expose
+    public int AuditCount;
+    /**
      * 待装载
      */
     @Expose

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.widget.SquareDraweeView;
 
-public class FirstMerchantFragment$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final FirstMerchantFragment target, Object source) {
+public class FirstMerchantFragment$$ViewInjector<T extends FirstMerchantFragment> implements butterknife.ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // The quoted field name appears only in the error raised when the view is missing.
         view = finder.findRequiredView(source, R.id.btn_setting, "field 'settingBtn'");
@@ -38,7 +38,7 @@ public class FirstMerchantFragment$$ViewInjector {
      * Called through ButterKnife.reset in onDestroy; nulls each bound field so no view is held
      * after destroy.
      */
-    public static void reset(FirstMerchantFragment target) {
+    @Override public void reset(T target) {
         target.settingBtn = null;
         target.messageBtn = null;
         target.mIvMessage = null;

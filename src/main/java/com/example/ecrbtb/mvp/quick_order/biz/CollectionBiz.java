@@ -192,7 +192,7 @@ public class CollectionBiz extends BaseBiz {
                 orderGoods.CartCount = orderGoods.CartCount + orderItem.Quantity;
                 // A missing local row is skipped silently, so server orders for goods not in the
                 // database leave no local trace.
-                db.update(orderGoods, "GoodsNumber", "CartCount");
+                db.update(orderGoods, "ProductNum", "CartCount");
             } catch (DbException e) {
                 e.printStackTrace();
             }

@@ -46,6 +46,8 @@ public class OrderAdjust {
      * floating-point rounding.
      */
     @Expose
+    public double OriginalAmount;//调价前金额
+    @Expose
     public double TotalAmount;//总金额
     @Expose
     public double ProductAmount;//商品金额

@@ -14,12 +14,12 @@ import com.example.ecrbtb.R;
 /**
  * Binds the annotated view fields and the filter click to the matching views in the layout.
  */
-public class DealingsActivity$$ViewInjector {
+public class DealingsActivity$$ViewInjector<T extends DealingsActivity> implements butterknife.ButterKnife.Injector<T> {
     /**
      * Each findRequiredView call must find its id in the layout, so removing a view from the
      * layout breaks this binding.
      */
-    public static void inject(final ButterKnife.Finder finder, final DealingsActivity target, Object source) {
+    @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
         target.mToolbar = (Toolbar) view;
@@ -52,7 +52,7 @@ public class DealingsActivity$$ViewInjector {
     /**
      * Clears the bound view fields so nothing refers to the views after unbinding.
      */
-    public static void reset(final DealingsActivity target) {
+    @Override public void reset(final T target) {
         target.mToolbar = null;
         target.mRefreshLayout = null;
         target.mTvDealingsAmount = null;

@@ -13,8 +13,8 @@ import com.example.ecrbtb.widget.SquareDraweeView;
 /**
  * Binds the views and click handlers of GenGoodsActivity by resource id.
  */
-public class GenGoodsActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final GenGoodsActivity target, Object source) {
+public class GenGoodsActivity$$ViewInjector<T extends GenGoodsActivity> implements butterknife.ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
 
         // findRequiredView fails when the id is missing from the layout, so each of these ids must
@@ -68,7 +68,7 @@ public class GenGoodsActivity$$ViewInjector {
      * Drops the view references, so the fields are null once reset runs and must not be used after
      * it.
      */
-    public static void reset(GenGoodsActivity target) {
+    @Override public void reset(T target) {
         target.mRecycler = null;
         target.mSimpleView = null;
         target.mTvName = null;

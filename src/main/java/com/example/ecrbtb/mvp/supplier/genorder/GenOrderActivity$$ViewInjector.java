@@ -22,8 +22,8 @@ import com.example.ecrbtb.widget.NonScrollGridView;
  * Binds each view id to its field in the activity and routes the clickable ids to onClick.
  * findRequiredView fails when an id is missing from the layout.
  */
-public class GenOrderActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final GenOrderActivity target, Object source) {
+public class GenOrderActivity$$ViewInjector<T extends GenOrderActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -179,7 +179,7 @@ public class GenOrderActivity$$ViewInjector {
    * Clears every injected field. tv_add_address and the discount or no-invoice buttons have no
    * field to clear.
    */
-  public static void reset(GenOrderActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mBtnOtherAddress = null;
     target.mGridPayMode = null;

@@ -17,8 +17,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.example.ecrbtb.R;
 
-public class GenShoppingActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final GenShoppingActivity target, Object source) {
+public class GenShoppingActivity$$ViewInjector<T extends GenShoppingActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails if the id is missing from the layout, so each of these ids must exist
     // in activity_gen_shopping.
@@ -104,7 +104,7 @@ public class GenShoppingActivity$$ViewInjector {
    * This nulls every injected field. Code that may run after reset, such as completeRefresh,
    * checks for null before touching a view.
    */
-  public static void reset(GenShoppingActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mTabLayout = null;
     target.mViewPager = null;

@@ -18,8 +18,8 @@ import com.example.ecrbtb.widget.ClickCheckBox;
  * Binds the annotated views and click handlers of AddGoodsActivity. Each lookup fails if its id is
  * missing from the layout.
  */
-public class AddGoodsActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final AddGoodsActivity target, Object source) {
+public class AddGoodsActivity$$ViewInjector<T extends AddGoodsActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -118,7 +118,7 @@ public class AddGoodsActivity$$ViewInjector {
    * Clears the view references so that the activity no longer holds views after they are released.
    * The click listeners stay on the views themselves.
    */
-  public static void reset(AddGoodsActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mToolbar_title = null;
     target.mRvPhoto = null;

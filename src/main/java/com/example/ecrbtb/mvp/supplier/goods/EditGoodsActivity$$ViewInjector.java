@@ -17,8 +17,8 @@ import com.example.ecrbtb.R;
  * Binds the annotated views and click handlers of EditGoodsActivity; every view is required, so a
  * layout missing any of these IDs fails at inject time.
  */
-public class EditGoodsActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.example.ecrbtb.mvp.supplier.goods.EditGoodsActivity target, Object source) {
+public class EditGoodsActivity$$ViewInjector<T extends com.example.ecrbtb.mvp.supplier.goods.EditGoodsActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -76,7 +76,7 @@ public class EditGoodsActivity$$ViewInjector {
    * Clears every bound view reference so the activity no longer holds views after unbinding; click
    * listeners stay attached to the views themselves.
    */
-  public static void reset(com.example.ecrbtb.mvp.supplier.goods.EditGoodsActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mToolbar_title = null;
     target.mRvPhoto = null;

@@ -15,8 +15,8 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.merchant.view.MerchantWebView;
 
-public class GoodsDetailActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.example.ecrbtb.mvp.supplier.goods.GoodsDetailActivity target, Object source) {
+public class GoodsDetailActivity$$ViewInjector<T extends com.example.ecrbtb.mvp.supplier.goods.GoodsDetailActivity> implements butterknife.ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -66,7 +66,7 @@ public class GoodsDetailActivity$$ViewInjector {
       });
   }
 
-  public static void reset(com.example.ecrbtb.mvp.supplier.goods.GoodsDetailActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mNestedScrollView = null;
     target.mBanner = null;

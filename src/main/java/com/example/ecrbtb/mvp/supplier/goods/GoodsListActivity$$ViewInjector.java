@@ -14,12 +14,12 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.example.ecrbtb.R;
 
-public class GoodsListActivity$$ViewInjector {
+public class GoodsListActivity$$ViewInjector<T extends GoodsListActivity> implements butterknife.ButterKnife.Injector<T> {
   /**
    * Every required view must exist in the layout, or the lookup fails. Each click handler below
    * calls onClick with the tapped view, so onClick tells them apart by id.
    */
-  public static void inject(ButterKnife.Finder finder, final GoodsListActivity target, Object source) {
+  @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
@@ -69,7 +69,7 @@ public class GoodsListActivity$$ViewInjector {
   /**
    * Clears only the view fields; the click listeners stay attached to the views themselves.
    */
-  public static void reset(GoodsListActivity target) {
+  @Override public void reset(T target) {
     target.mToolbar = null;
     target.mEdtSearch = null;
     target.mSearchClear = null;

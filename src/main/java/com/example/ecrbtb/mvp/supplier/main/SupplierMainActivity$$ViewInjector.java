@@ -13,8 +13,8 @@ import com.example.ecrbtb.R;
  * Binds the 13 view fields of SupplierMainActivity and routes both title buttons to its onClick.
  * Every view is required, so a layout missing any of these ids fails at bind time.
  */
-public class SupplierMainActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity target, Object source) {
+public class SupplierMainActivity$$ViewInjector<T extends com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity> implements butterknife.ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.btn_setting, "field 'settingBtn' and method 'onClick'");
         target.settingBtn = (ImageButton) view;
@@ -67,7 +67,7 @@ public class SupplierMainActivity$$ViewInjector {
     /**
      * Clears every bound view reference. Any use of these fields after reset sees null.
      */
-    public static void reset(com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity target) {
+    @Override public void reset(T target) {
         target.settingBtn = null;
         target.messageBtn = null;
         target.mIvMessage = null;

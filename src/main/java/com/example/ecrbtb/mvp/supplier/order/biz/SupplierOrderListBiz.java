@@ -18,7 +18,6 @@ import com.example.ecrbtb.mvp.saleorder_list.bean.DeliveryProduct;
 import com.example.ecrbtb.mvp.saleorder_list.bean.DeliveryResponse;
 import com.example.ecrbtb.mvp.saleorder_list.bean.OrderAdjust;
 import com.example.ecrbtb.mvp.saleorder_list.bean.OrderDetail;
-import com.example.ecrbtb.mvp.supplier.order.bean.ListDataResponse;
 import com.example.ecrbtb.mvp.supplier.order.bean.SupplierOrder;
 import com.example.ecrbtb.mvp.supplier.order.bean.SupplierOrderResponse;
 import com.example.ecrbtb.utils.MoneyUtil;
@@ -115,19 +114,19 @@ public class SupplierOrderListBiz extends BaseBiz {
 
     /**
      * Rebuilds the list from the cached file without a network call. It returns an empty list when
-     * there is no cache, or when the cache parses to no entries. Only the first response entry is
-     * used.
+     * there is no cache, or when the cached response reports failure.
      */
     public List<MultiItemEntity> getSupplierOrderData() {
         List<MultiItemEntity> multiItemEntityList = new ArrayList<>();
         String orderJson = SDCardUtils.getFileByJson(mContext, "supplier_order");
         if (!TextUtils.isEmpty(orderJson)) {
-            ListDataResponse<SupplierOrderResponse> responseData = mGson.fromJson(orderJson,
-                    new TypeToken<ListDataResponse<SupplierOrderResponse>>() {
+            // The cache holds the raw listbyseller body, so it is read back in the same shape.
+            SuccessResponse<SupplierOrderResponse> responseData = mGson.fromJson(orderJson,
+                    new TypeToken<SuccessResponse<SupplierOrderResponse>>() {
                     }.getType());
 
-            if (responseData != null && responseData.data != null && !responseData.data.isEmpty()) {
-                multiItemEntityList = handlerMultiItemEntityData(responseData.data.get(0));
+            if (responseData != null && responseData.Success) {
+                multiItemEntityList = handlerMultiItemEntityData(responseData.Content);
             }
         }
 

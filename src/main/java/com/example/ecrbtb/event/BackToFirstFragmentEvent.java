@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * 回到首页第一个菜单
+ */
+public class BackToFirstFragmentEvent {
+}

@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * 核心配置已加载
+ */
+public class InitCoreConfigSuccessEvent {
+}

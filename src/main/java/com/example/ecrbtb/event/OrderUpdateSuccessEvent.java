@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * 订单已更新
+ */
+public class OrderUpdateSuccessEvent {
+}

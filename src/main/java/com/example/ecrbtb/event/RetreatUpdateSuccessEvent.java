@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * 退货单已更新
+ */
+public class RetreatUpdateSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * 商品已更新
+ */
+public class UpdateGoodsSuccessEvent {
+}

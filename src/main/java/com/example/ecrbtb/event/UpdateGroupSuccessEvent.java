@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * 团购已更新
+ */
+public class UpdateGroupSuccessEvent {
+}

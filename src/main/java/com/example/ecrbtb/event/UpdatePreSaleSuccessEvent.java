@@ -1,0 +1,7 @@
+package com.example.ecrbtb.event;
+
+/**
+ * 预售已更新
+ */
+public class UpdatePreSaleSuccessEvent {
+}

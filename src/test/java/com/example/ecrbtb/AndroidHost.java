@@ -1,0 +1,208 @@
+package com.example.ecrbtb;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test host: plays Android's part under Robolectric. It launches the app from its launcher
+ * intent, starts the activities and services that the app asks for, runs the main looper in step
+ * with real time (the server's answers come on other threads) and reads what a screen shows.
+ */
+public class AndroidHost {
+    private static final long STEP = 20;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final PrintStream out;
+    private String shown = "";
+    private Dialog lastDialog;
+    private CharSequence lastToast;
+
+    /** @param out where each new screen, dialog and toast is printed; null for none */
+    public AndroidHost(PrintStream out) {
+        this.out = out;
+    }
+
+    public Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the app until the condition holds or maxMillis of real time pass; true if it held. */
+    public boolean runUntil(long maxMillis, Condition condition) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (true) {
+            step();
+            if (condition.holds(this))
+                return true;
+            if (System.currentTimeMillis() > end)
+                return false;
+            try {
+                Thread.sleep(STEP);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Runs the app for the given real time. */
+    public void run(long millis) {
+        runUntil(millis, h -> false);
+    }
+
+    public boolean runUntilScreen(Class<? extends Activity> screen, long maxMillis) {
+        return runUntil(maxMillis, h -> screen.isInstance(h.current()));
+    }
+
+    public void type(int id, String text) {
+        ((EditText) current().findViewById(id)).setText(text);
+    }
+
+    public void click(int id) {
+        current().findViewById(id).performClick();
+        step();
+    }
+
+    /** The texts that the current screen shows, in layout order. */
+    public String screenText() {
+        Activity activity = current();
+        return activity == null ? "" : texts(activity.getWindow().getDecorView());
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP));
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedService()) != null)
+            startService(intent);
+        while ((intent = shadowApp.getNextStartedActivity()) != null)
+            start(intent);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isFinishing())
+                continue;
+            boolean top = i == stack.size() - 1;
+            if (top)
+                controller.pause().stop();
+            controller.destroy();
+            stack.remove(i);
+            if (top && !stack.isEmpty())
+                stack.get(stack.size() - 1).restart().start().resume();
+        }
+        report();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) {
+        if (intent.getComponent() == null) {
+            // another app's screen (browser, dialer, gallery ...): nothing of this app to show
+            if (out != null)
+                out.println("[host] no app here for " + intent);
+            return current();
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing())
+                stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(controller);
+            report();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such activity: " + intent.getComponent(), e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> cls =
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such service: " + intent.getComponent(), e);
+        }
+    }
+
+    private void report() {
+        if (out == null)
+            return;
+        Activity activity = current();
+        String now = activity == null ? "" : activity.getClass().getSimpleName() + ": " + screenText();
+        if (!now.equals(shown)) {
+            shown = now;
+            out.println("[screen] " + now);
+        }
+        Dialog dialog = dialog();
+        if (dialog != null && dialog != lastDialog) {
+            lastDialog = dialog;
+            out.println("[dialog] " + dialog.getClass().getSimpleName() + ": " + texts(dialog.getWindow().getDecorView()));
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            out.println("[toast] " + toast);
+        }
+    }
+
+    public static String texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString().trim();
+            if (text.isEmpty() && textView.getHint() != null)
+                text = "[" + textView.getHint() + "]";
+            if (!text.isEmpty())
+                texts.add(text.replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                collect(group.getChildAt(i), texts);
+        }
+    }
+
+    public interface Condition {
+        boolean holds(AndroidHost host);
+    }
+}

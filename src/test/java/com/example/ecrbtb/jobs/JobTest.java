@@ -1,0 +1,56 @@
+package com.example.ecrbtb.jobs;
+
+import android.app.Activity;
+
+import com.example.ecrbtb.AndroidHost;
+import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+
+import mallserver.MallServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the job tests: the server stand-in serving through the proxy setting, and the app run
+ * from its launcher by the test host. Surefire runs each test class in a JVM of its own, since the
+ * app keeps its login state in static fields and singletons, as on a device.
+ */
+public abstract class JobTest {
+    protected static final long WAIT = 30000;
+    protected MallServer server;
+    protected AndroidHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MallServer.start();
+        server.useAsProxy();
+        host = new AndroidHost(System.out);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app and waits for the login screen. */
+    protected void startToLogin() {
+        host.launch();
+        assertTrue(host.runUntilScreen(LoginActivity.class, WAIT));
+    }
+
+    /** Types the account and password on the login screen and taps the login button. */
+    protected void login(boolean supplier, String account, String password) {
+        if (supplier)
+            host.click(R.id.tv_supplier_login);
+        host.type(R.id.et_account, account);
+        host.type(R.id.et_password, password);
+        host.click(R.id.btn_login);
+    }
+
+    protected boolean reaches(Class<? extends Activity> screen) {
+        return host.runUntilScreen(screen, WAIT);
+    }
+}
