@@ -79,6 +79,8 @@ public class GetMessageService extends IntentService {
         // Not logged in: nothing is requested and no event is posted.
         if (mMainBiz.isLogin()) {
             actionGetMessage();
+            // the next fetch, as long as the user stays logged in
+            startAlarmManager();
         }
     }
 
