@@ -77,6 +77,14 @@ public class AndroidHost {
         return runUntil(maxMillis, h -> screen.isInstance(h.current()));
     }
 
+    /** The current screen is destroyed and created again from its saved state, as after a rotation. */
+    public Activity recreate() {
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        controller.recreate();
+        step();
+        return controller.get();
+    }
+
     public void type(int id, String text) {
         ((EditText) current().findViewById(id)).setText(text);
     }

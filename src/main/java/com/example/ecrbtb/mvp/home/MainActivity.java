@@ -180,17 +180,17 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
         if (savedInstanceState == null) {
             switchTab(0, 0);
         } else {
-            mFragments[0] = findFragment(FirstHomeFragment.class.getSimpleName());
-            mFragments[1] = findFragment(FirstCategoryFragment.class.getSimpleName());
-            mFragments[2] = findFragment(FirstQuickOrderFragment.class.getSimpleName());
-            mFragments[3] = findFragment(FirstShoppingFragment.class.getSimpleName());
-            mFragments[4] = findFragment(FirstMerchantFragment.class.getSimpleName());
+            mFragments[0] = findFragment(FirstHomeFragment.class.getName());
+            mFragments[1] = findFragment(FirstCategoryFragment.class.getName());
+            mFragments[2] = findFragment(FirstQuickOrderFragment.class.getName());
+            mFragments[3] = findFragment(FirstShoppingFragment.class.getName());
+            mFragments[4] = findFragment(FirstMerchantFragment.class.getName());
 
             //恢复 保存的状态
             String saveTag = savedInstanceState.getString(STATE_FRAGMENT_SHOW);
             // With no saved tag, restoring falls back to the home fragment.
             if (TextUtils.isEmpty(saveTag)) {
-                saveTag = FirstHomeFragment.class.getSimpleName();
+                saveTag = FirstHomeFragment.class.getName();
             }
             showFragment(saveTag);
         }
