@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.ecrbtb.BaseBiz;
 import com.example.ecrbtb.listener.MyResponseListener;
-import com.example.ecrbtb.mvp.category.bean.SuccessResponse;
 import com.example.ecrbtb.mvp.category.biz.CategoryBiz;
 import com.example.ecrbtb.mvp.goods.bean.PriceRules;
 import com.example.ecrbtb.mvp.merchant.bean.OrderCount;
@@ -27,7 +26,6 @@ import com.example.ecrbtb.utils.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -158,11 +156,10 @@ public class OrderRetreatBiz extends BaseBiz {
 
         String orderJson = SDCardUtils.getFileByJson(mContext, "order_retreat_list");
         if (!TextUtils.isEmpty(orderJson)) {
-            Type type = new TypeToken<SuccessResponse<RetreatResponse>>() {
-            }.getType();
-            SuccessResponse<RetreatResponse> orderListResponse = mGson.fromJson(orderJson, type);
-            if (orderListResponse != null && orderListResponse.Success) {
-                multiItemEntityList = handlerMultiItemEntityData(orderListResponse.Content);
+            // saved as the list answer itself, so it is read back in that shape
+            RetreatResponse retreatData = mGson.fromJson(orderJson, RetreatResponse.class);
+            if (retreatData != null) {
+                multiItemEntityList = handlerMultiItemEntityData(retreatData);
             }
         }
         return multiItemEntityList;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.ecrbtb.BaseBiz;
 import com.example.ecrbtb.listener.MyResponseListener;
-import com.example.ecrbtb.mvp.category.bean.SuccessResponse;
 import com.example.ecrbtb.mvp.category.biz.CategoryBiz;
 import com.example.ecrbtb.mvp.goods.bean.PriceRules;
 import com.example.ecrbtb.mvp.merchant.bean.OrderCount;
@@ -151,10 +150,10 @@ public class RetreatListBiz extends BaseBiz {
         List<MultiItemEntity> multiItemEntityList = new ArrayList<>();
         String orderJson = SDCardUtils.getFileByJson(mContext, "my_retreat_list");
         if (!TextUtils.isEmpty(orderJson)) {
-            SuccessResponse<RetreatResponse> responseData = mGson.fromJson(orderJson, new TypeToken<SuccessResponse<RetreatResponse>>() {
-            }.getType());
-            if (responseData != null && responseData.Success) {
-                multiItemEntityList = handlerMultiItemEntityData(responseData.Content);
+            // saved as the list answer itself, so it is read back in that shape
+            RetreatResponse retreatData = mGson.fromJson(orderJson, RetreatResponse.class);
+            if (retreatData != null) {
+                multiItemEntityList = handlerMultiItemEntityData(retreatData);
             }
         }
         return multiItemEntityList;

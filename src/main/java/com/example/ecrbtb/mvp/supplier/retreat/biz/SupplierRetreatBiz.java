@@ -157,10 +157,10 @@ public class SupplierRetreatBiz extends BaseBiz {
         List<MultiItemEntity> multiItemEntityList = new ArrayList<>();
         String orderJson = SDCardUtils.getFileByJson(mContext, "order_retreat_list");
         if (!TextUtils.isEmpty(orderJson)) {
-            SuccessResponse<RetreatResponse> responseData = mGson.fromJson(orderJson, new TypeToken<SuccessResponse<RetreatResponse>>() {
-            }.getType());
-            if (responseData != null && responseData.Success) {
-                multiItemEntityList = handlerMultiItemEntityData(responseData.Content);
+            // saved as the list answer itself, so it is read back in that shape
+            RetreatResponse retreatData = mGson.fromJson(orderJson, RetreatResponse.class);
+            if (retreatData != null) {
+                multiItemEntityList = handlerMultiItemEntityData(retreatData);
             }
         }
         return multiItemEntityList;
