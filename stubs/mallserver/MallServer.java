@@ -109,6 +109,10 @@ public class MallServer {
         on("vast.store.order.counts", this::storeCounts);
         on("vast.order.deal.counts", this::dealCounts);
         on("vast.theme.initial.hasinitialdata", this::hasInitialData);
+        on("vast.supplier.supplier.get", this::supplierGet);
+        on("vast.supplier.basic.info", this::supplierBasicInfo);
+        on("vast.core.picture.getlogo", this::logo);
+        on("vast.supplier.statistics.info", this::supplierStatistics);
         on("vast.store.manager.verifylogin", r -> verifyLogin(r, false));
         on("vast.supplier.manager.verifylogin", r -> verifyLogin(r, true));
         on("vast.store.token.login", r -> tokenLogin(r, false));
@@ -491,6 +495,63 @@ public class MallServer {
         return ok(initial);
     }
 
+    // ---- supplier main ----
+
+    private JsonElement supplierGet(Req r) {
+        JsonObject supplier = byId("suppliers", r.i("FK_Id"));
+        return supplier == null ? error("供应商不存在") : role(supplier);
+    }
+
+    /** The supplier's subscription to the ordering software, with the days it has left. */
+    private JsonElement supplierBasicInfo(Req r) {
+        Session s = session(r, "Token");
+        if (s == null || !s.supplier) return fail(SESSION_LOST, false);
+        JsonObject info = s.account.has("Software") ? s.account.getAsJsonObject("Software").deepCopy() : new JsonObject();
+        String expire = str(info, "ExpireTime");
+        if (!expire.isEmpty()) {
+            long left = java.time.LocalDate.now().until(java.time.LocalDate.parse(expire.substring(0, 10)),
+                    java.time.temporal.ChronoUnit.DAYS);
+            info.addProperty("Days", Math.max(0, left));
+        }
+        return ok(info);
+    }
+
+    private JsonElement logo(Req r) {
+        JsonObject owner = byId(r.i("FKFlag") == 2 ? "suppliers" : "stores", r.i("FKId"));
+        JsonArray logos = new JsonArray();
+        if (owner != null && !str(owner, "Logo").isEmpty()) {
+            JsonObject logo = new JsonObject();
+            logo.addProperty("Logo", str(owner, "Logo"));
+            logos.add(logo);
+        }
+        return ok(logos);
+    }
+
+    /** Today's orders of the supplier, their amount, and the stores that joined its mall today. */
+    private JsonElement supplierStatistics(Req r) {
+        Session s = session(r, "Token");
+        if (s == null || !s.supplier) return fail(SESSION_LOST, false);
+        String today = java.time.LocalDate.now().toString();
+        double amount = 0;
+        int orders = 0, stores = 0;
+        for (JsonObject o : list("orders")) {
+            if (num(o, "FKFlag") == 2 && num(o, "FKId") == num(s.account, "Id") && str(o, "AddTime").startsWith(today)) {
+                orders++;
+                amount += o.get("Payables").getAsDouble();
+            }
+        }
+        for (JsonObject store : list("stores")) {
+            if (num(store, "ProprietorId") == num(s.account, "ProprietorId") && str(store, "AddTime").startsWith(today)) stores++;
+        }
+        JsonObject statistics = new JsonObject();
+        statistics.addProperty("TodayOrderAmount", amount);
+        statistics.addProperty("TodayOrderCount", orders);
+        statistics.addProperty("TodayStoreCount", stores);
+        JsonArray content = new JsonArray();
+        content.add(statistics);
+        return ok(content);
+    }
+
     // ---- login ----
 
     private JsonElement verifyLogin(Req r, boolean supplier) {
@@ -649,6 +710,7 @@ public class MallServer {
         a.addProperty("Proprietor", p != null ? num(p, "Proprietor") : 0);
         a.addProperty("ProprietorId", mall);
         a.addProperty("ZoneId", r.i("ZoneId"));
+        a.addProperty("AddTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         data.getAsJsonArray(list).add(a);
         return ok("注册成功");
     }

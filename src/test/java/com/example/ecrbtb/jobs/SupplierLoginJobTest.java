@@ -16,5 +16,7 @@ public class SupplierLoginJobTest extends JobTest {
         login(true, "supplier01", "123456");
         assertTrue(reaches(SupplierMainActivity.class));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("一号供应商")));
+        // open orders and returns of this supplier, as the server counts them
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("订 单[4]") && h.screenText().contains("退换货[1]")));
     }
 }
