@@ -25,6 +25,7 @@ public class StoreLoginJobTest extends JobTest {
         host.run(1000);
         assertTrue(host.current().findViewById(R.id.bottom_bar).isShown());
         assertEquals(1, homePages());
+        assertTrue(homePage().isVisible());
 
         // recreated from its saved state, the main screen finds its tabs again instead of adding
         // a second home page
@@ -35,6 +36,11 @@ public class StoreLoginJobTest extends JobTest {
         bar.getItem(0).performClick();
         host.run(300);
         assertEquals(1, homePages());
+    }
+
+    private Fragment homePage() {
+        return ((FragmentActivity) host.current()).getSupportFragmentManager()
+                .findFragmentByTag(FirstHomeFragment.class.getName());
     }
 
     private int homePages() {
