@@ -40,14 +40,14 @@ import java.util.regex.Pattern;
 public class MallServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final String SESSION_LOST = "登录已失效，请重新登录";
+    static final String SESSION_LOST = "登录已失效，请重新登录";
 
-    private interface Handler {
+    interface Handler {
         JsonElement handle(Req r) throws Exception;
     }
 
     /** One request: the host it was sent to and its form and query fields. */
-    private static class Req {
+    static class Req {
         String host;
         final Map<String, String> fields = new HashMap<>();
 
@@ -66,7 +66,7 @@ public class MallServer {
     }
 
     /** What a token stands for: a store's or a supplier's manager. */
-    private static class Session {
+    static class Session {
         final boolean supplier;
         final JsonObject account;
 
@@ -77,11 +77,11 @@ public class MallServer {
     }
 
     private final HttpServer server;
-    private final JsonObject data;
+    final JsonObject data;
     private final Map<String, Handler> methods = new HashMap<>();
-    private final Map<String, Session> sessions = new HashMap<>();
+    final Map<String, Session> sessions = new HashMap<>();
     /** Sent text-message codes by "Role:Mobile". */
-    private final Map<String, String> codes = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();
     /** Password resets by ForgetToken: Role, Mobile, Code, Verified. */
     private final Map<String, JsonObject> forgets = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -133,13 +133,14 @@ public class MallServer {
                 "Latitude", "Longitude", "Address"));
         on("vast.supplier.supplier.edit", r -> edit(r, true, "Logo", "Address", "Intro"));
         on("vast.material.upload.images", this::uploadImages);
+        // each area's methods sit in a file of their own beside this one, registered here: new XxxMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
     }
 
-    private void on(String method, Handler handler) {
+    void on(String method, Handler handler) {
         methods.put(method, handler);
     }
 
@@ -241,7 +242,7 @@ public class MallServer {
     // ---- answer shapes ----
 
     /** The shape BaseBiz routes to onError by its "error_response". */
-    private static JsonObject error(String msg) {
+    static JsonObject error(String msg) {
         JsonObject inner = new JsonObject();
         inner.addProperty("msg", msg);
         JsonObject o = new JsonObject();
@@ -249,7 +250,7 @@ public class MallServer {
         return o;
     }
 
-    private static JsonObject ok(JsonElement content) {
+    static JsonObject ok(JsonElement content) {
         JsonObject o = new JsonObject();
         o.addProperty("Success", true);
         o.addProperty("Message", "");
@@ -257,12 +258,12 @@ public class MallServer {
         return o;
     }
 
-    private static JsonObject ok(String content) {
+    static JsonObject ok(String content) {
         return ok(new JsonPrimitive(content));
     }
 
     /** Success:false; the message also as Content for the readers that show Content. */
-    private static JsonObject fail(String msg, boolean inContent) {
+    static JsonObject fail(String msg, boolean inContent) {
         JsonObject o = new JsonObject();
         o.addProperty("Success", false);
         o.addProperty("Message", msg);
@@ -270,7 +271,7 @@ public class MallServer {
         return o;
     }
 
-    private static JsonObject result(int result, String msg) {
+    static JsonObject result(int result, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("Result", result);
         o.addProperty("Msg", msg);
@@ -279,65 +280,65 @@ public class MallServer {
 
     // ---- data helpers ----
 
-    private List<JsonObject> list(String name) {
+    List<JsonObject> list(String name) {
         List<JsonObject> out = new ArrayList<>();
         if (!data.has(name)) data.add(name, new JsonArray());
         for (JsonElement e : data.getAsJsonArray(name)) out.add(e.getAsJsonObject());
         return out;
     }
 
-    private static int num(JsonObject o, String k) {
+    static int num(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsInt() : 0;
     }
 
-    private static String str(JsonObject o, String k) {
+    static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
-    private JsonObject byId(String list, int id) {
+    JsonObject byId(String list, int id) {
         for (JsonObject o : list(list)) if (num(o, "Id") == id) return o;
         return null;
     }
 
-    private int nextId(String list, String field) {
+    int nextId(String list, String field) {
         int max = 0;
         for (JsonObject o : list(list)) max = Math.max(max, num(o, field));
         return max + 1;
     }
 
-    private String newToken() {
+    String newToken() {
         return String.format("%016x%016x", random.nextLong(), random.nextLong());
     }
 
-    private String newCode() {
+    String newCode() {
         return String.format("%06d", random.nextInt(1000000));
     }
 
-    private JsonObject proprietorByDomain(String domain) {
+    JsonObject proprietorByDomain(String domain) {
         for (JsonObject p : list("proprietors")) if (str(p, "Domain").equalsIgnoreCase(domain)) return p;
         return null;
     }
 
-    private JsonObject proprietorById(int proprietorId) {
+    JsonObject proprietorById(int proprietorId) {
         for (JsonObject p : list("proprietors")) if (num(p, "ProprietorId") == proprietorId) return p;
         return null;
     }
 
     /** The mall a request was sent to; null on the platform's own domain, which spans all malls. */
-    private Integer mallOf(Req r) {
+    Integer mallOf(Req r) {
         JsonObject p = proprietorByDomain(r.host);
         return p == null || num(p, "ProprietorId") == 0 ? null : num(p, "ProprietorId");
     }
 
-    private static String accounts(boolean supplier) {
+    static String accounts(boolean supplier) {
         return supplier ? "suppliers" : "stores";
     }
 
-    private static boolean isSupplierRole(String role) {
+    static boolean isSupplierRole(String role) {
         return "Suppliers".equals(role);
     }
 
-    private Session session(Req r, String field) {
+    Session session(Req r, String field) {
         return sessions.get(r.f(field));
     }
 
@@ -417,11 +418,11 @@ public class MallServer {
         }
     }
 
-    private static boolean orderOpen(JsonObject o) {
+    static boolean orderOpen(JsonObject o) {
         return num(o, "Status") != 7 && num(o, "Status") != 8;
     }
 
-    private static boolean retreatOpen(JsonObject o) {
+    static boolean retreatOpen(JsonObject o) {
         return num(o, "Status") >= 0 && num(o, "Status") < 50;
     }
 
@@ -589,7 +590,7 @@ public class MallServer {
         return answer;
     }
 
-    private static JsonObject role(JsonObject account) {
+    static JsonObject role(JsonObject account) {
         JsonObject role = account.deepCopy();
         role.remove("Password");
         role.remove("PayPassword");

@@ -94,6 +94,48 @@ public class AndroidHost {
         step();
     }
 
+    /**
+     * Taps the view that shows the text (or its nearest clickable parent), in the dialog on top
+     * first, else on the current screen; false if nothing shows the text.
+     */
+    public boolean clickText(String text) {
+        View view = null;
+        Dialog dialog = dialog();
+        if (dialog != null)
+            view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null && current() != null)
+            view = find(current().getWindow().getDecorView(), text);
+        if (view == null)
+            return false;
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        step();
+        return true;
+    }
+
+    /** Runs the app until the screen or the dialog on top shows the text; true if it did. */
+    public boolean runUntilText(String text, long maxMillis) {
+        return runUntil(maxMillis, h -> h.screenText().contains(text)
+                || (h.dialog() != null && texts(h.dialog().getWindow().getDecorView()).contains(text)));
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text))
+            return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts that the current screen shows, in layout order. */
     public String screenText() {
         Activity activity = current();
