@@ -10,6 +10,7 @@ import com.example.ecrbtb.event.TabSelectedEvent;
 import com.example.ecrbtb.event.UpdateCartEvent;
 import com.example.ecrbtb.mvp.arrears.ArrearsListActivity;
 import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.coupon_list.CouponListActivity;
 import com.example.ecrbtb.mvp.detail.DetailActivity;
 import com.example.ecrbtb.mvp.group_list.GroupListActivity;
 import com.example.ecrbtb.mvp.grouporder_list.GroupOrderListActivity;
@@ -143,6 +144,8 @@ public class WebActivityUtils {
             }
         } else if (url.contains("passport/login.aspx")) {
             startLogin();
+        } else if (url.contains("supplier/coupons.aspx")) {
+            mActivity.startActivityWithAnimation(new Intent(mActivity, CouponListActivity.class));
         } else {
             // Any URL not matched above opens in a web page with its original casing.
             Intent intent = new Intent(mActivity, MerchantWebActivity.class);

@@ -12,6 +12,7 @@ import org.junit.Before;
 import mallserver.MallServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: the server stand-in serving through the proxy setting, and the app run
@@ -52,5 +53,24 @@ public abstract class JobTest {
 
     protected boolean reaches(Class<? extends Activity> screen) {
         return host.runUntilScreen(screen, WAIT);
+    }
+
+    /** Logs the store store01 in and waits for the store main screen. */
+    protected void loginStore() {
+        startToLogin();
+        login(false, "store01", "123456");
+        assertTrue(reaches(com.example.ecrbtb.mvp.home.MainActivity.class));
+        host.run(500);
+    }
+
+    /** The web view of the current screen: the X5 web view runs on the system's one here. */
+    protected android.webkit.WebView webView() {
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) host.current().findViewById(R.id.web_view)).getView();
+    }
+
+    /** A tap on a link of the page: the web view asks its client whether the app takes the URL. */
+    protected boolean tapLink(String url) {
+        android.webkit.WebView view = webView();
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 }
