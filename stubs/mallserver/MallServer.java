@@ -135,6 +135,7 @@ public class MallServer {
         on("vast.material.upload.images", this::uploadImages);
         // each area's methods sit in a file of their own beside this one, registered here: new XxxMethods(this);
         new HomeMethods(this);
+        new CatalogueMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);

@@ -85,6 +85,18 @@ public class AndroidHost {
         return controller.get();
     }
 
+    /**
+     * Runs the app for the given real time, drawing the current screen at each step as a device
+     * draws its frames, so that what moves on drawing (a drawer sliding open) moves on.
+     */
+    public void runDrawing(long millis) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        runUntil(millis, h -> {
+            h.current().getWindow().getDecorView().draw(new android.graphics.Canvas(bitmap));
+            return false;
+        });
+    }
+
     public void type(int id, String text) {
         ((EditText) current().findViewById(id)).setText(text);
     }

@@ -30,6 +30,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.ecrbtb.BasePageFragment;
 import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.event.CategorySelectedEvent;
 import com.example.ecrbtb.event.UpdateCartEvent;
 import com.example.ecrbtb.mvp.category.adapter.CategoryTypeAdapter;
 import com.example.ecrbtb.mvp.category.adapter.IChangeCheckedListener;
@@ -791,6 +792,16 @@ public class FirstCategoryFragment extends BasePageFragment implements ICategory
             default:
                 break;
         }
+    }
+
+    /**
+     * A web link with a cid selects that category once this page exists (before, the main screen
+     * hands the cid to newInstance).
+     */
+    @Subscribe
+    public void onReceiveMessage(@NonNull CategorySelectedEvent event) {
+        mCategoryId = event.cid;
+        mColumnAdapter.setC0ItemCheckedById(mCategoryId, typeLinearLayoutManager);
     }
 
     @Subscribe

@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.ecrbtb.BaseBiz;
 import com.example.ecrbtb.listener.MyResponseListener;
 import com.example.ecrbtb.mvp.category.bean.Attribute;
-import com.example.ecrbtb.mvp.category.bean.Candidate;
 import com.example.ecrbtb.mvp.category.bean.Category;
 import com.example.ecrbtb.mvp.category.bean.Column0;
 import com.example.ecrbtb.mvp.category.bean.Column1;
@@ -135,24 +134,14 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
 
     /**
      * Only attributes from the server (Id above 0) take part; each gives
-     * "<Attr><Id>3</Id><Value>红,蓝</Value></Attr>" with its checked candidates.
+     * "<Attr><Id>3</Id><Value>红</Value></Attr>" with its checked candidate.
      */
     private String getAttributeCondition(List<Attribute> managerList) {
         StringBuilder sb = new StringBuilder();
         if (managerList != null) {
             for (Attribute attribute : managerList) {
-                if (attribute.Id <= 0 || attribute.candidates == null) {
-                    continue;
-                }
-                List<String> values = new ArrayList<>();
-                for (Candidate candidate : attribute.candidates) {
-                    if (candidate.IsChecked) {
-                        values.add(candidate.Name);
-                    }
-                }
-                if (!values.isEmpty()) {
-                    sb.append("<Attr><Id>" + attribute.Id + "</Id><Value>"
-                            + TextUtils.htmlEncode(StringUtils.listToString(values, ',')) + "</Value></Attr>");
+                if (attribute.Id > 0 && !TextUtils.isEmpty(attribute.Candidate)) {
+                    sb.append("<Attr><Id>" + attribute.Id + "</Id><Value>" + TextUtils.htmlEncode(attribute.Candidate) + "</Value></Attr>");
                 }
             }
         }

@@ -570,13 +570,13 @@ public class CategoryPresenter implements BasePresenter {
 
                     List<Candidate> candidateList = new ArrayList<>();
                     if(!TextUtils.isEmpty(attribute.Candidate)) {
-                        // Each comma-separated piece becomes one unchecked candidate with Id 0. An
-                        // empty Candidate string leaves an empty list, but the attribute is still
-                        // added.
+                        // Each comma-separated piece becomes one unchecked candidate with the
+                        // attribute's Id. An empty Candidate string leaves an empty list, but the
+                        // attribute is still added.
                         String[] candi = attribute.Candidate.split(",");
                         for (String cand : candi) {
                             Candidate candidate = new Candidate();
-                            candidate.Id = 0;
+                            candidate.Id = attribute.Id;
                             candidate.Name = cand;
                             candidate.IsBrand = false;
                             candidate.IsChecked = false;
