@@ -197,13 +197,27 @@ public class AndroidHost {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // a singleTask screen that runs comes back to the top with the new intent, closing those above it
+            boolean singleTask = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> running = stack.get(i);
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+                    running.get().finish();
+                else if (singleTask && running.get().getClass() == cls && !running.get().isFinishing()) {
+                    for (int j = stack.size() - 1; j > i; j--)
+                        stack.get(j).get().finish();
+                    running.newIntent(intent);
+                    return running.get();
+                }
+            }
             if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing())
                 stack.get(stack.size() - 1).pause().stop();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
             report();
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("no such activity: " + intent.getComponent(), e);
         }
     }
