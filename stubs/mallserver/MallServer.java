@@ -136,6 +136,7 @@ public class MallServer {
         // each area's methods sit in a file of their own beside this one, registered here: new XxxMethods(this);
         new HomeMethods(this);
         new CatalogueMethods(this);
+        new AccountMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -669,12 +670,17 @@ public class MallServer {
         return mall == null ? 0 : mall;
     }
 
+    /** A store's mobile is taken in the mall it joins; a supplier's in the domain's mall, or in any on the platform's. */
+    private boolean taken(Req r, boolean supplier, String mobile, Integer mall) {
+        return !byMobile(supplier, mobile, supplier ? mallOf(r) : mall).isEmpty();
+    }
+
     private JsonElement isExists(Req r) {
         boolean supplier = isSupplierRole(r.f("assemblyName"));
         Integer mall = joinMall(r, supplier);
         if (mall == null) return fail("邀请码不正确", true);
         if (r.f("Mobile").isEmpty()) return fail("请输入手机号码", true);
-        if (!byMobile(supplier, r.f("Mobile"), mall).isEmpty()) return fail("该手机号码已注册", true);
+        if (taken(r, supplier, r.f("Mobile"), mall)) return fail("该手机号码已注册", true);
         return ok("手机号码可以注册");
     }
 
@@ -693,7 +699,7 @@ public class MallServer {
         if (r.f("Name").isEmpty() || r.f("Password").isEmpty()) return fail("请填写名称和密码", true);
         String code = codes.get(role + ":" + mobile);
         if (code == null || !code.equals(r.f("validateCode"))) return fail("验证码错误", true);
-        if (!byMobile(supplier, mobile, mall).isEmpty()) return fail("该手机号码已注册", true);
+        if (taken(r, supplier, mobile, mall)) return fail("该手机号码已注册", true);
         codes.remove(role + ":" + mobile);
         String list = accounts(supplier);
         JsonObject a = new JsonObject();
