@@ -105,7 +105,6 @@ public class MallServer {
         on("vast.theme.footbar.get", this::footBar);
         on("vast.info.info.hasnewmsg", this::hasNewMsg);
         on("vast.order.cart.count", this::cartCount);
-        on("vast.order.order.count", this::orderCount);
         on("vast.store.order.counts", this::storeCounts);
         on("vast.order.deal.counts", this::dealCounts);
         on("vast.theme.initial.hasinitialdata", this::hasInitialData);
@@ -137,6 +136,7 @@ public class MallServer {
         new HomeMethods(this);
         new CatalogueMethods(this);
         new AccountMethods(this);
+        new OrderMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -427,31 +427,6 @@ public class MallServer {
 
     static boolean retreatOpen(JsonObject o) {
         return num(o, "Status") >= 0 && num(o, "Status") < 50;
-    }
-
-    private JsonElement orderCount(Req r) {
-        String[][] tabs = {{"AllOrderCount", "-1"}, {"AllCount", "-1"}, {"SubmitCount", "-5"},
-                {"NotPayCount1", "1"}, {"SendCount", "5"}, {"ReceiptCount", "6"}, {"EndCount", "7"},
-                {"CancelCount", "8"}, {"NotPayCount2", "-2"}, {"PayCount", "0"}, {"AccountedCount", "-3"},
-                {"PartialPayCount", "-4"}};
-        JsonObject count = new JsonObject();
-        int notEnd = 0, notPay = 0, print = 0, refund = 0;
-        for (String[] tab : tabs) count.addProperty(tab[0], 0);
-        for (JsonObject o : list("orders")) {
-            if (num(o, "FKFlag") != r.i("ToFKFlag") || num(o, "FKId") != r.i("ToFKId")) continue;
-            for (String[] tab : tabs) {
-                if (orderInStatus(o, tab[1])) count.addProperty(tab[0], count.get(tab[0]).getAsInt() + 1);
-            }
-            if (orderOpen(o)) notEnd++;
-            if (num(o, "PayStatus") == 0 && num(o, "Status") != 8) notPay++;
-            if (num(o, "IsPrint") == 1) print++;
-            if (num(o, "IsRefund") == 1) refund++;
-        }
-        count.addProperty("NotEndCount", notEnd);
-        count.addProperty("NotPayCount", notPay);
-        count.addProperty("PrintCount", print);
-        count.addProperty("RefundCount", refund);
-        return ok(count);
     }
 
     private JsonElement storeCounts(Req r) {

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -132,6 +134,27 @@ public class AndroidHost {
                 || (h.dialog() != null && texts(h.dialog().getWindow().getDecorView()).contains(text)));
     }
 
+    /** Scrolls the lists of the current screen, row by row, until the screen shows the text. */
+    public boolean scrollToText(String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collectLists(current().getWindow().getDecorView(), lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; !screenText().contains(text) && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                step();
+            }
+        }
+        return screenText().contains(text);
+    }
+
+    private static void collectLists(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null)
+            lists.add((RecyclerView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
@@ -213,12 +236,24 @@ public class AndroidHost {
             }
             if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing())
                 stack.get(stack.size() - 1).pause().stop();
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent)).setup();
             stack.add(controller);
             report();
             return controller.get();
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("no such activity: " + intent.getComponent(), e);
+        }
+    }
+
+    /** The intent as the started screen gets it on a device: written to a parcel and read back. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 

@@ -80,7 +80,8 @@ public class StatusLayoutManager {
             state = 0;
         }
         mState = state;
-        mContent.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+        // the content stays laid out under the state views, so its pages exist when the data arrives
+        mContent.setVisibility(state == 0 ? View.VISIBLE : View.INVISIBLE);
         for (int i = 1; i < mStateViews.length; i++) {
             mStateViews[i].setVisibility(i == state ? View.VISIBLE : View.GONE);
         }

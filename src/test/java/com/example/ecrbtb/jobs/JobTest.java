@@ -4,7 +4,9 @@ import android.app.Activity;
 
 import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.login.LoginActivity;
+import com.example.ecrbtb.widget.BottomBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,17 @@ public abstract class JobTest {
         host.type(R.id.et_account, account);
         host.type(R.id.et_password, password);
         host.click(R.id.btn_login);
+    }
+
+    /** Logs the store in and taps a tile of the 我的 tab's grid, named as it shows (with its count). */
+    protected void openStoreTile(String account, String tile) {
+        startToLogin();
+        login(false, account, "123456");
+        assertTrue(reaches(MainActivity.class));
+        assertTrue(host.runUntil(WAIT, h -> h.current().findViewById(R.id.bottom_bar) != null));
+        ((BottomBar) host.current().findViewById(R.id.bottom_bar)).getItem(4).performClick();
+        assertTrue(host.runUntilText(tile, WAIT));
+        assertTrue(host.clickText(tile));
     }
 
     protected boolean reaches(Class<? extends Activity> screen) {

@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
     }
     /**
      * Same status rules as initOrderView, but PayStatus is a string here. "0" or "3" counts as
-     * unpaid, and only the text "已付款" counts as paid for awaiting shipment. If either OrderInfo or
+     * unpaid, and "1" counts as paid for awaiting shipment. If either OrderInfo or
      * OrderItem is missing or empty, the user has no access: a message is shown and the screen
      * closes 3 s later.
      */
@@ -331,7 +331,7 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
                 mLayoutOrderStatus.setVisibility(View.VISIBLE);
                 //请求支付截止时间
                 mPresenter.requestOrderPayEndTime(orderInfo.Id);
-            }else if((orderInfo.Status == 3 || orderInfo.Status == 4 || orderInfo.Status == 5) && (orderInfo.PayStatus.equals("已付款") || orderInfo.PayTypeId == 1)){
+            }else if((orderInfo.Status == 3 || orderInfo.Status == 4 || orderInfo.Status == 5) && (orderInfo.PayStatus.equals("1") || orderInfo.PayTypeId == 1)){
                 mTvOrderStatus.setText("待发货");
                 mLayoutOrderStatus.setVisibility(View.VISIBLE);
             }else{

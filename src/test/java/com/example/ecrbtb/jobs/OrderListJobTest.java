@@ -1,0 +1,42 @@
+package com.example.ecrbtb.jobs;
+
+import com.example.ecrbtb.AndroidHost;
+import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.order_list.OrderListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListJobTest extends JobTest {
+    @Test
+    public void storeOrdersByStatusWithCountsAndSearch() {
+        openStoreTile("store01", "采购订单[4]");
+        assertTrue(reaches(OrderListActivity.class));
+        // newest first, all six of the store's orders
+        assertTrue(host.runUntilText("订单号：D20170609001", WAIT));
+        assertTrue(host.scrollToText("订单号：D20170601001"));
+
+        host.click(R.id.layout_all_order);
+        assertEquals("全部订单(6) | 待付款(1) | 待发货(1) | 待收货(1) | 已完成(2) | 已作废(0)",
+                AndroidHost.texts(host.dialog().getWindow().getDecorView()));
+        host.clickText("待收货(1)");
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170603001")));
+        assertFalse(host.scrollToText("D20170609001"));
+
+        // the search keeps the status: no order to receive holds green tea
+        host.type(R.id.edt_search, "绿茶");
+        host.click(R.id.btn_search);
+        assertTrue(host.runUntilText("暂无数据", WAIT));
+        host.click(R.id.layout_all_order);
+        host.clickText("全部订单(6)");
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170602001")));
+        assertTrue(host.scrollToText("订单号：D20170609001"));
+        assertFalse(host.scrollToText("订单号：D20170608001"));
+    }
+}
