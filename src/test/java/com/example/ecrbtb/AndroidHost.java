@@ -230,7 +230,7 @@ public class AndroidHost {
                 else if (singleTask && running.get().getClass() == cls && !running.get().isFinishing()) {
                     for (int j = stack.size() - 1; j > i; j--)
                         stack.get(j).get().finish();
-                    running.newIntent(intent);
+                    running.newIntent(parcelled(intent));
                     return running.get();
                 }
             }
