@@ -430,7 +430,7 @@ class CatalogueMethods {
         return Arrays.asList(ids.split(",")).contains(String.valueOf(id));
     }
 
-    private static boolean running(JsonObject o) {
+    static boolean running(JsonObject o) {
         String now = java.time.LocalDateTime.now().toString().replace('T', ' ');
         String begin = !str(o, "StarTime").isEmpty() ? str(o, "StarTime") : !str(o, "StartTime").isEmpty()
                 ? str(o, "StartTime") : str(o, "BeginTime");

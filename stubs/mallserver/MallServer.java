@@ -80,6 +80,8 @@ public class MallServer {
     final JsonObject data;
     private final Map<String, Handler> methods = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
+    /** The catalogue's prices and views, which other areas build their answers on. */
+    CatalogueMethods catalogue;
     /** Sent text-message codes by "Role:Mobile". */
     final Map<String, String> codes = new HashMap<>();
     /** Password resets by ForgetToken: Role, Mobile, Code, Verified. */
@@ -134,9 +136,10 @@ public class MallServer {
         on("vast.material.upload.images", this::uploadImages);
         // each area's methods sit in a file of their own beside this one, registered here: new XxxMethods(this);
         new HomeMethods(this);
-        new CatalogueMethods(this);
+        catalogue = new CatalogueMethods(this);
         new AccountMethods(this);
         new OrderMethods(this);
+        new CartMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -391,7 +394,7 @@ public class MallServer {
         int count = 0;
         for (JsonObject c : list("carts")) {
             if (num(c, "UserId") == r.i("UserId") && (r.i("FK_Id") == 0 || num(c, "SupplierId") == r.i("FK_Id"))) {
-                count++;
+                count += num(c, "Quantity");
             }
         }
         return new JsonPrimitive(count);

@@ -298,6 +298,9 @@ public class FirstShoppingFragment extends BasePageFragment implements IShopping
         }
         List<CartPrice> priceList = new ArrayList<>();
         for (Product product : mAdapter.getSelectedData()) {
+            // Rows not yet bound (off screen) have no price or discounts yet.
+            product.priceStr = mPresenter.getProductPrice(product);
+            product.discountList = mAdapter.getProductDiscounts(product);
             priceList.add(mPresenter.getCartPrice(product));
         }
         setSettlementNum(mAdapter.getSelectedNum());

@@ -345,6 +345,8 @@ public class ShoppingPresenter implements BasePresenter {
                         product.DefaultPic = goods.DefaultPic;
                         product.SpecValue = goods.SpecValue;
                         product.ProductName = totalProduct.ProductName;
+                        product.CategoryId = totalProduct.CategoryId;
+                        product.BrandId = totalProduct.BrandId;
                         product.ProductNum = goods.GoodsNumber;
                         product.CartCount = goods.CartCount;
                         product.AddCartTime = goods.AddCartTime;
