@@ -1,4 +1,5 @@
-// A part of the mall server stand-in: the store's home and merchant centre (coupons to receive).
+// A part of the mall server stand-in: the store's home and merchant centre (coupons to receive, credit
+// and dealer accounts, the state of a payment).
 package mallserver;
 
 import com.google.gson.JsonArray;
@@ -21,6 +22,32 @@ class HomeMethods {
         this.s = s;
         s.on("vast.market.coupon.receive.list", this::couponList);
         s.on("vast.market.coupon.receive", this::receiveCoupon);
+        s.on("vast.credit.account.get", r -> account("credits", r.i("FK_Flag"), r.i("FK_id")));
+        s.on("vast.distribution.dealer.get", r -> account("dealers", r.i("FKFlag"), r.i("FKId")));
+        s.on("vast.Payment.monitor.pay", this::payState);
+    }
+
+    /** The account (credit, dealer) that a store (FKFlag 1) or supplier holds; none has Id 0. */
+    private JsonElement account(String list, int flag, int id) {
+        for (JsonObject a : s.list(list)) {
+            if (num(a, "FKFlag") == flag && num(a, "FKId") == id) return a.deepCopy();
+        }
+        return new JsonObject();
+    }
+
+    /** A payment record ("payments", made by the cashier page) is paid when the order it pays is: Content "1". */
+    private JsonElement payState(MallServer.Req r) {
+        for (JsonObject p : s.list("payments")) {
+            if (!str(p, "RecordToken").equals(r.f("recordToken")) || r.f("recordToken").isEmpty()) continue;
+            for (JsonObject o : s.list("orders")) {
+                if (str(o, "OddNumber").equals(str(p, "OddNumber"))) {
+                    JsonObject answer = ok(num(o, "PayStatus") == 1 ? "1" : "0");
+                    answer.addProperty("Message", num(o, "PayStatus") == 1 ? "支付成功" : "订单尚未支付");
+                    return answer;
+                }
+            }
+        }
+        return fail("支付记录不存在", false);
     }
 
     /** How many of the coupon the receiver holds ("couponReceives", one record a coupon received). */
