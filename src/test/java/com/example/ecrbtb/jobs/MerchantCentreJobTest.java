@@ -21,12 +21,12 @@ public class MerchantCentreJobTest extends JobTest {
     public void merchantCentreShowsTheStoreItsCreditAndOrdersAndOpensEachItem() {
         loginStore();
         assertTrue(host.clickText("我的"));
-        // three open orders of store01; its credit account shows the credit item
-        assertTrue(host.runUntilText("采购订单[3]", WAIT));
+        // the open orders of store01 (seed orders 1, 2, 3 and 9); its credit account shows the credit item
+        assertTrue(host.runUntilText("采购订单[4]", WAIT));
         String screen = host.screenText();
-        assertTrue(screen, screen.contains("一号便利店 | store01 | 采购订单[3] | 我的退换货 | 采购授信 | 采购积分"));
+        assertTrue(screen, screen.contains("一号便利店 | store01 | 采购订单[4] | 我的退换货 | 采购授信 | 采购积分"));
 
-        assertTrue(host.clickText("采购订单[3]"));
+        assertTrue(host.clickText("采购订单[4]"));
         assertTrue(reaches(OrderListActivity.class));
         host.current().finish();
         assertTrue(reaches(MainActivity.class));
