@@ -68,6 +68,14 @@ public abstract class JobTest {
         return host.runUntilScreen(screen, WAIT);
     }
 
+    /** Taps the view and returns the toast that follows it. */
+    protected String toastOnTap(int id) {
+        org.robolectric.shadows.ShadowToast.reset();
+        host.click(id);
+        assertTrue(host.runUntil(WAIT, h -> h.toast() != null));
+        return host.toast();
+    }
+
     /** Logs the store store01 in and waits for the store main screen. */
     protected void loginStore() {
         startToLogin();

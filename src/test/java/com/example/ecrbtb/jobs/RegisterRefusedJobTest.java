@@ -7,7 +7,6 @@ import com.example.ecrbtb.mvp.supplier.main.SupplierInitialActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,13 +43,5 @@ public class RegisterRefusedJobTest extends JobTest {
         host.type(R.id.et_name, "新供应商");
         host.click(R.id.btn_register);
         assertTrue(reaches(SupplierInitialActivity.class));
-    }
-
-    /** Taps the view and returns the toast that follows. */
-    private String toastOnTap(int id) {
-        ShadowToast.reset();
-        host.click(id);
-        assertTrue(host.runUntil(WAIT, h -> h.toast() != null));
-        return host.toast();
     }
 }
