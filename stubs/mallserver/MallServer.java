@@ -140,6 +140,7 @@ public class MallServer {
         new AccountMethods(this);
         new OrderMethods(this);
         new CartMethods(this);
+        new SupplierGoodsMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
