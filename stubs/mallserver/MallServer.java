@@ -82,6 +82,8 @@ public class MallServer {
     final Map<String, Session> sessions = new HashMap<>();
     /** The catalogue's prices and views, which other areas build their answers on. */
     CatalogueMethods catalogue;
+    /** The order and return model, which the seller's side builds on. */
+    OrderMethods orders;
     /** Sent text-message codes by "Role:Mobile". */
     final Map<String, String> codes = new HashMap<>();
     /** Password resets by ForgetToken: Role, Mobile, Code, Verified. */
@@ -138,9 +140,10 @@ public class MallServer {
         new HomeMethods(this);
         catalogue = new CatalogueMethods(this);
         new AccountMethods(this);
-        new OrderMethods(this);
+        orders = new OrderMethods(this);
         new CartMethods(this);
         new SupplierGoodsMethods(this);
+        new SaleOrderMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);

@@ -137,6 +137,7 @@ class OrderMethods {
         out.addProperty("TotalAmount", goodsAmount(o) + money(o, "Freight"));
         out.addProperty("ProductNum", pieces);
         out.addProperty("ItemCount", objects(o, "Items").size());
+        out.addProperty("IsAlone", 1); // no order is split into sub-orders
         out.addProperty("IsRetreatAuthor", num(o, "Status") == 7 ? 1 : 0);
         out.addProperty("RetreatCount", openRetreats(o));
         out.addProperty("IsInvoice", o.has("Invoice") ? 1 : 0);
@@ -215,8 +216,8 @@ class OrderMethods {
         return ok(count);
     }
 
-    /** The store's purchase orders in a status tab, searched by number or goods name. */
-    private JsonElement listByBuyers(MallServer.Req r) {
+    /** A side's orders (the store's purchases, or a seller's sales) in a status tab, searched by number or goods name. */
+    JsonElement listByBuyers(MallServer.Req r) {
         String keyword = r.f("SearchKeyword");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : newestFirst(s.list("orders"))) {
