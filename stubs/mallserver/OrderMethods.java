@@ -234,8 +234,9 @@ class OrderMethods {
         JsonObject o = orderByNumber(number);
         if (o == null) return error("订单不存在");
         JsonObject detail = new JsonObject();
-        boolean buyer = r.f("IsBuyer").equals("1") || r.f("IsBuyer").equalsIgnoreCase("true");
-        if (buyer ? num(o, "UserId") == r.i("FKId") : partyOf(o, r.i("FKId"))) {
+        // the sellers' detail pages (IsBuyer "true") name no seller of their own: the seller is of the request's mall
+        JsonObject seller = s.byId(num(o, "FKFlag") == 1 ? "stores" : "suppliers", num(o, "FKId"));
+        if (r.f("IsBuyer").equals("1") ? num(o, "UserId") == r.i("FKId") : seller != null && num(seller, "ProprietorId") == r.i("ProprietorId")) {
             JsonObject info = order(o);
             info.remove("Children");
             detail.add("OrderInfo", new JsonArray());
