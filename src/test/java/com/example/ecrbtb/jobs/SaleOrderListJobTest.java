@@ -25,7 +25,6 @@ public class SaleOrderListJobTest extends JobTest {
         host.click(R.id.layout_all_order);
         assertTrue(host.runUntilText("全部订单(2)", WAIT));
         host.clickText("待付款(1)");
-        assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：L20170612001")));
-        assertTrue(host.scrollToText("订单号：L20170607001"));
+        assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：L20170612001") && h.scrollToText("订单号：L20170607001")));
     }
 }

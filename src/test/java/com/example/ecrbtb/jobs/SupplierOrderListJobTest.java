@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +30,12 @@ public class SupplierOrderListJobTest extends JobTest {
         assertEquals("全部订单(10) | 待付款(2) | 待发货(2) | 待收货(1) | 已完成(2) | 已作废(1) | 线下未支付订单(1)"
                 + " | 已支付(5) | 待入账(1) | 部分付(0)", AndroidHost.texts(host.dialog().getWindow().getDecorView()));
         host.clickText("待发货(2)");
-        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170602001")));
+        assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：D20170611001") && h.scrollToText("订单号：D20170602001")));
         assertTrue(host.scrollToText("订单号：D20170610001"));
-        assertFalse(host.scrollToText("订单号：D20170611001"));
 
         // the search keeps the status
         host.type(R.id.edt_search, "D20170602");
         host.click(R.id.btn_search);
-        assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：D20170610001")));
-        assertTrue(host.scrollToText("订单号：D20170602001"));
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170602001") && !h.scrollToText("订单号：D20170610001")));
     }
 }
