@@ -128,6 +128,27 @@ public class AndroidHost {
         return true;
     }
 
+    /** The shown view with the id in the row (the nearest parent holding one) that shows the text; null if none. */
+    public View viewIn(String text, int id) {
+        View view = current() == null ? null : find(current().getWindow().getDecorView(), text);
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            View target = view.findViewById(id);
+            if (target != null && target.isShown())
+                return target;
+        }
+        return null;
+    }
+
+    /** Taps the view with the id in the row that shows the text; false if none. */
+    public boolean clickIn(String text, int id) {
+        View view = viewIn(text, id);
+        if (view == null)
+            return false;
+        view.performClick();
+        step();
+        return true;
+    }
+
     /** Runs the app until the screen or the dialog on top shows the text; true if it did. */
     public boolean runUntilText(String text, long maxMillis) {
         return runUntil(maxMillis, h -> h.screenText().contains(text)
