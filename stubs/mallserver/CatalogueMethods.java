@@ -255,7 +255,7 @@ class CatalogueMethods {
     }
 
     /** Whether a product's category is the category or one below it. */
-    private boolean inCategory(JsonObject product, int categoryId) {
+    boolean inCategory(JsonObject product, int categoryId) {
         for (int id = num(product, "CategoryId"); id != 0; ) {
             if (id == categoryId) return true;
             JsonObject category = s.byId("categories", id);

@@ -39,6 +39,7 @@ public class AndroidHost {
     private String shown = "";
     private Dialog lastDialog;
     private CharSequence lastToast;
+    private Intent external;
 
     /** @param out where each new screen, dialog and toast is printed; null for none */
     public AndroidHost(PrintStream out) {
@@ -192,6 +193,21 @@ public class AndroidHost {
         return null;
     }
 
+    /** The views of the current screen with the id, in layout order (the rows of a list). */
+    public List<View> views(int id) {
+        List<View> found = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id)
+            found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+    }
+
     /** The texts that the current screen shows, in layout order. */
     public String screenText() {
         Activity activity = current();
@@ -226,9 +242,26 @@ public class AndroidHost {
             controller.destroy();
             stack.remove(i);
             if (top && !stack.isEmpty())
-                stack.get(stack.size() - 1).restart().start().resume();
+                deliverResult(stack.get(stack.size() - 1).restart().start(), controller.get()).resume();
         }
         report();
+    }
+
+    /** The screen below gets the result of the finished one if it started it for a result. */
+    private ActivityController<? extends Activity> deliverResult(ActivityController<? extends Activity> below, Activity finished) {
+        try {
+            shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches"))
+                throw e;
+        }
+        return below;
+    }
+
+    /** Another app (the gallery, ...) that the current screen started for a result answers it. */
+    public void reply(int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(external, resultCode, data);
+        step();
     }
 
     @SuppressWarnings("unchecked")
@@ -237,6 +270,7 @@ public class AndroidHost {
             // another app's screen (browser, dialer, gallery ...): nothing of this app to show
             if (out != null)
                 out.println("[host] no app here for " + intent);
+            external = intent;
             return current();
         }
         try {

@@ -84,6 +84,26 @@ public abstract class JobTest {
         host.run(500);
     }
 
+    /** Logs the supplier supplier01 in and opens its goods (商 品) from the main screen. */
+    protected void openSupplierGoods() {
+        startToLogin();
+        login(true, "supplier01", "123456");
+        assertTrue(reaches(com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity.class));
+        assertTrue(host.runUntilText("商 品", WAIT));
+        assertTrue(host.clickText("商 品"));
+        assertTrue(reaches(com.example.ecrbtb.mvp.supplier.goods.GoodsListActivity.class));
+    }
+
+    /** Searches the supplier's goods list for a product and opens its detail. */
+    protected void openSupplierProduct(String name) {
+        host.type(R.id.edt_search, name);
+        host.click(R.id.btn_search);
+        // its row's picture: the search box shows the name too
+        assertTrue(host.runUntil(WAIT, h -> h.views(R.id.simple_view).size() == 1));
+        host.views(R.id.simple_view).get(0).performClick();
+        assertTrue(reaches(com.example.ecrbtb.mvp.supplier.goods.GoodsDetailActivity.class));
+    }
+
     /** The web view of the current screen: the X5 web view runs on the system's one here. */
     protected android.webkit.WebView webView() {
         return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) host.current().findViewById(R.id.web_view)).getView();
