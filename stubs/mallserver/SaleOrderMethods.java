@@ -5,16 +5,32 @@ package mallserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static mallserver.MallServer.fail;
 import static mallserver.MallServer.num;
+import static mallserver.MallServer.ok;
 import static mallserver.MallServer.str;
+import static mallserver.OrderMethods.array;
+import static mallserver.OrderMethods.log;
 import static mallserver.OrderMethods.money;
+import static mallserver.OrderMethods.now;
 import static mallserver.OrderMethods.objects;
 
 /**
  * The seller is the order's FKFlag/FKId (the return's ToFKFlag/ToFKId). What the seller does here
  * shows on the buyer's side through the same data. An order's receipt is what it has paid
- * (PaidMoney at PayTime); its refunds are those of its returns.
+ * (PaidMoney at PayTime); its refunds are those of its returns. "depots": a seller's depots (whether
+ * they keep goods by batch, OpenBatchNumber); "goodsBatchs": the batches of goods in a depot, with
+ * their stock; a store's depot keeps its own stock of goods (Stocks by goods id), a supplier's is
+ * its goods' Stock.
  */
 class SaleOrderMethods {
     private static final String[] PAY_TYPES = {"", "货到付款", "在线支付", "授信支付", "转账汇款"};
@@ -28,6 +44,263 @@ class SaleOrderMethods {
         s.on("vast.order.trade.loginfo", this::logInfo);
         s.on("vast.order.trade.retreatinfo", this::retreatInfo);
         s.on("vast.order.trade.receiverefundinfo", this::receiveRefundInfo);
+        s.on("vast.order.adjust.init", this::adjustInit);
+        s.on("vast.order.adjust.insert", this::adjust);
+        s.on("vast.order.confirm.receivables", this::confirmReceivables);
+        s.on("vast.order.sendgoods.get", this::sendGoodsGet);
+        s.on("vast.mall.goods.batchs", this::goodsBatchs);
+        s.on("vast.order.goods.send", this::goodsSend);
+    }
+
+    /** The requester's flag and id, as the supplier's (FK_Flag, FK_Id) or the store's biz (FKFlag, FKId) name them. */
+    private static int flag(MallServer.Req r) {
+        return r.fields.containsKey("FK_Flag") ? r.i("FK_Flag") : r.i("FKFlag");
+    }
+
+    private static int id(MallServer.Req r) {
+        return r.fields.containsKey("FK_Id") ? r.i("FK_Id") : r.i("FKId");
+    }
+
+    private static boolean sellerOf(JsonObject o, int flag, int id) {
+        return o != null && num(o, "FKFlag") == flag && num(o, "FKId") == id;
+    }
+
+    private static double goodsAmount(JsonObject o) {
+        double sum = 0;
+        for (JsonObject line : objects(o, "Items")) sum += money(line, "Price") * num(line, "Quantity");
+        return sum;
+    }
+
+    private static boolean adjustable(JsonObject o) {
+        return num(o, "PayStatus") == 0 && num(o, "Status") <= 5;
+    }
+
+    /** The order as its price adjustment starts from: the goods and freight, and what is payable now. */
+    private JsonElement adjustInit(MallServer.Req r) {
+        JsonObject o = orders.orderById(r.i("OrderId"));
+        JsonArray answer = new JsonArray();
+        if (o == null || !adjustable(o)) return answer;
+        JsonObject adjust = new JsonObject();
+        for (String k : new String[]{"Id", "OddNumber", "UserId", "PayTypeId", "Status", "PayStatus", "FKFlag", "FKId",
+                "Freight", "OrderDiscount", "CouponDiscount", "Payables", "AddTime"}) {
+            if (o.has(k)) adjust.add(k, o.get(k));
+        }
+        adjust.addProperty("ProductAmount", goodsAmount(o));
+        adjust.addProperty("OriginalAmount", goodsAmount(o) + money(o, "Freight"));
+        answer.add(adjust);
+        return answer;
+    }
+
+    /**
+     * The seller changes what an unpaid order costs, once: by the difference given (less is
+     * cheaper), and without its freight if it is freed. Answers 1, -11 if adjusted before, else 0.
+     */
+    private JsonElement adjust(MallServer.Req r) {
+        JsonObject o = orders.orderById(r.i("OrderId"));
+        if (!sellerOf(o, flag(r), id(r)) || !adjustable(o)) return new JsonPrimitive(0);
+        if (array(o, "Adjusts").size() > 0) return new JsonPrimitive(-11);
+        double spread;
+        try {
+            spread = r.f("AdjustAmount").isEmpty() ? 0 : Double.parseDouble(r.f("AdjustAmount"));
+        } catch (NumberFormatException e) {
+            return new JsonPrimitive(0);
+        }
+        double freight = r.f("FreeFreight").equals("true") ? 0 : money(o, "Freight");
+        double discount = money(o, "OrderDiscount") - spread;
+        double payables = goodsAmount(o) + freight - discount - money(o, "CouponDiscount");
+        if (payables < 0) return new JsonPrimitive(0);
+        JsonObject adjust = new JsonObject();
+        adjust.addProperty("Id", 1);
+        adjust.addProperty("OrderId", num(o, "Id"));
+        adjust.addProperty("OriginalAmount", money(o, "Payables"));
+        adjust.addProperty("AdjustAmount", payables);
+        adjust.addProperty("Cause", r.f("Cause"));
+        adjust.addProperty("AddTime", now());
+        array(o, "Adjusts").add(adjust);
+        o.addProperty("Freight", freight);
+        o.addProperty("OrderDiscount", discount);
+        o.addProperty("Payables", payables);
+        log(o, sellerName(o), "调整价格", String.format("¥%.2f，%s", payables, r.f("Cause")));
+        return new JsonPrimitive(1);
+    }
+
+    private String sellerName(JsonObject o) {
+        JsonObject seller = s.byId(num(o, "FKFlag") == 1 ? "stores" : "suppliers", num(o, "FKId"));
+        return (seller == null ? "" : str(seller, "Name")) + (num(o, "FKFlag") == 1 ? "【门店】" : "【供应商】");
+    }
+
+    /** The supplier confirms that the money of an order paid offline came in. */
+    private JsonElement confirmReceivables(MallServer.Req r) {
+        MallServer.Session session = s.session(r, "Token");
+        JsonObject o = orders.orderById(r.i("OrderId"));
+        if (session == null || !session.supplier || num(session.account, "Id") != r.i("FK_Id")) {
+            return fail(MallServer.SESSION_LOST, false);
+        }
+        if (!sellerOf(o, 2, r.i("FK_Id")) || num(o, "PayStatus") != 2) return fail("订单无待入账款项", false);
+        o.addProperty("PayStatus", 1);
+        o.addProperty("PaidMoney", money(o, "Payables"));
+        o.addProperty("PayTime", now());
+        log(o, sellerName(o), "确认入账", String.format("¥%.2f", money(o, "Payables")));
+        return ok("确认入账成功");
+    }
+
+    private static boolean deliverable(JsonObject o) {
+        int status = num(o, "Status");
+        return (status == 4 || status == 5 || status == 10) && (num(o, "PayStatus") == 1 || num(o, "PayTypeId") == 1);
+    }
+
+    /** How many of an order line are sent already. */
+    private static int sent(JsonObject o, int itemId) {
+        int count = 0;
+        for (JsonObject d : objects(o, "Deliveries")) {
+            for (JsonObject item : objects(d, "Items")) if (num(item, "ItemId") == itemId) count += num(item, "Quantity");
+        }
+        return count;
+    }
+
+    private JsonObject depot(int flag, int id, int depotId) {
+        JsonObject found = null;
+        for (JsonObject d : s.list("depots")) {
+            if (num(d, "FKFlag") == flag && num(d, "FKId") == id && (found == null || num(d, "Id") == depotId)) found = d;
+        }
+        return found;
+    }
+
+    /** What is left to send of an order, from a depot of the seller, with the logistics companies. */
+    private JsonElement sendGoodsGet(MallServer.Req r) {
+        String number = new String(Base64.getDecoder().decode(r.f("OddNumber")), StandardCharsets.UTF_8);
+        JsonObject o = orders.orderByNumber(number);
+        if (!sellerOf(o, flag(r), id(r))) return fail("订单不存在", false);
+        if (!deliverable(o)) return fail("订单当前不能发货", false);
+        JsonObject depot = depot(flag(r), id(r), r.i("depotId"));
+        if (depot == null) return fail("未设置发货仓库", false);
+        JsonObject delivery = new JsonObject();
+        delivery.addProperty("depotId", num(depot, "Id"));
+        delivery.addProperty("IsOpenBatchNumber", num(depot, "OpenBatchNumber"));
+        JsonArray depots = new JsonArray(), data = new JsonArray();
+        for (JsonObject d : s.list("depots")) {
+            if (num(d, "FKFlag") != flag(r) || num(d, "FKId") != id(r)) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", num(d, "Id"));
+            row.addProperty("depotName", str(d, "Name"));
+            row.addProperty("checked", d == depot ? 1 : 0);
+            row.addProperty("Logistics", str(d, "Logistics"));
+            depots.add(row);
+        }
+        boolean full = true;
+        for (JsonObject line : objects(o, "Items")) {
+            JsonObject goods = s.byId("goods", num(line, "GoodsId"));
+            JsonObject row = line.deepCopy();
+            row.addProperty("OrderId", num(o, "Id"));
+            row.addProperty("OddNumber", str(o, "OddNumber"));
+            row.addProperty("OrderItemId", num(line, "Id"));
+            row.addProperty("OrderItemName", str(line, "Name"));
+            row.addProperty("ProductName", str(line, "Name"));
+            row.addProperty("DepotId", num(depot, "Id"));
+            row.addProperty("stock", num(stockOf(depot, num(line, "GoodsId")), "Stock"));
+            row.addProperty("BarCode", goods == null ? "" : str(goods, "BarCode"));
+            row.addProperty("SippingQuantity", sent(o, num(line, "Id")));
+            full &= sent(o, num(line, "Id")) >= num(line, "Quantity");
+            data.add(row);
+        }
+        delivery.addProperty("IsFull", full ? 1 : 0);
+        delivery.add("depots", depots);
+        delivery.add("logistics", s.data.get("logistics").deepCopy());
+        delivery.add("Data", data);
+        return ok(delivery);
+    }
+
+    /** The batches of a goods in a depot that still hold stock. */
+    private JsonElement goodsBatchs(MallServer.Req r) {
+        int depotId = r.fields.containsKey("depotId") ? r.i("depotId") : r.i("DepotId");
+        JsonArray batchs = new JsonArray();
+        for (JsonObject b : s.list("goodsBatchs")) {
+            JsonObject goods = s.byId("goods", num(b, "GoodsId"));
+            if (String.valueOf(num(b, "GoodsId")).equals(r.f("GoodsIds")) && num(b, "DepotId") == depotId
+                    && num(b, "Stock") > 0 && goods != null) {
+                JsonObject batch = b.deepCopy();
+                batch.addProperty("ProductId", num(goods, "ProductId"));
+                batchs.add(batch);
+            }
+        }
+        return ok(batchs);
+    }
+
+    private static final Pattern GOOD = Pattern.compile("<Quantity>(\\d+)</Quantity><Price>.*?<OrderItemId>(\\d+)</OrderItemId>");
+    private static final Pattern BATCH = Pattern.compile("<BatchNumber>(.*?)</BatchNumber><Quantity>(\\d+)</Quantity>");
+
+    /** The seller sends goods of the order by a logistics company; the order is sent, or partly. */
+    private JsonElement goodsSend(MallServer.Req r) {
+        JsonObject o = orders.orderById(r.i("OrderId"));
+        JsonObject depot = depot(flag(r), id(r), r.i("DepotId"));
+        if (!sellerOf(o, flag(r), id(r)) || !deliverable(o) || depot == null || r.f("LogisticsOdd").isEmpty()) {
+            return fail("发货失败", false);
+        }
+        Map<Integer, JsonObject> lines = new HashMap<>();
+        for (JsonObject line : objects(o, "Items")) lines.put(num(line, "Id"), line);
+        JsonArray items = new JsonArray();
+        for (String part : r.f("Goods").split("<Good>")) {
+            Matcher good = GOOD.matcher(part);
+            if (!good.find()) continue;
+            int itemId = Integer.parseInt(good.group(2)), quantity = Integer.parseInt(good.group(1));
+            JsonObject line = lines.get(itemId);
+            if (line == null || quantity <= 0 || quantity + sent(o, itemId) > num(line, "Quantity")) return fail("发货数量有误", false);
+            Matcher batch = BATCH.matcher(part);
+            boolean batched = r.i("IsBatch") == 1 && batch.find();
+            do {
+                JsonObject item = new JsonObject();
+                item.addProperty("ItemId", itemId);
+                item.addProperty("Quantity", batched ? Integer.parseInt(batch.group(2)) : quantity);
+                item.addProperty("BatchNumber", batched ? batch.group(1) : "");
+                if (num(item, "Quantity") > 0) items.add(item);
+                takeStock(depot, num(line, "GoodsId"), str(item, "BatchNumber"), num(item, "Quantity"));
+            } while (batched && batch.find());
+        }
+        if (items.size() == 0) return fail("请选择发货商品", false);
+        int count = 0;
+        for (JsonObject other : s.list("orders")) count = Math.max(count, maxDelivery(other));
+        JsonObject delivery = new JsonObject();
+        int n = array(o, "Deliveries").size() + 1;
+        delivery.addProperty("Id", count + 1);
+        delivery.addProperty("OddNumber", "F" + str(o, "OddNumber").substring(1) + (n > 1 ? "-" + n : ""));
+        delivery.addProperty("Status", 0);
+        delivery.addProperty("DeliveryTime", now());
+        delivery.addProperty("LogisticsName", r.f("LogisticsName"));
+        delivery.addProperty("LogisticsOdd", r.f("LogisticsOdd"));
+        delivery.add("Items", items);
+        array(o, "Deliveries").add(delivery);
+        boolean full = true;
+        for (JsonObject line : lines.values()) full &= sent(o, num(line, "Id")) >= num(line, "Quantity");
+        o.addProperty("Status", full ? 6 : 10);
+        o.addProperty("DispatchTime", now());
+        log(o, r.f("FK_Name"), full ? "订单发货" : "订单部分发货", r.f("LogisticsName") + " " + r.f("LogisticsOdd"));
+        return ok(new JsonPrimitive(num(delivery, "Id")));
+    }
+
+    private static int maxDelivery(JsonObject o) {
+        int max = 0;
+        for (JsonObject d : objects(o, "Deliveries")) max = Math.max(max, num(d, "Id"));
+        return max;
+    }
+
+    /** Where a depot's stock of a goods is kept: its own "Stocks" (a store's), else the supplier's goods. */
+    private JsonObject stockOf(JsonObject depot, int goodsId) {
+        if (!depot.has("Stocks")) return s.byId("goods", goodsId) == null ? new JsonObject() : s.byId("goods", goodsId);
+        JsonObject stock = new JsonObject();
+        stock.addProperty("Stock", num(depot.getAsJsonObject("Stocks"), String.valueOf(goodsId)));
+        return stock;
+    }
+
+    /** Sent goods leave the depot's stock, and the batch's when sent by batch. */
+    private void takeStock(JsonObject depot, int goodsId, String batchNumber, int quantity) {
+        JsonObject stock = depot.has("Stocks") ? depot.getAsJsonObject("Stocks") : s.byId("goods", goodsId);
+        String key = depot.has("Stocks") ? String.valueOf(goodsId) : "Stock";
+        if (stock != null) stock.addProperty(key, num(stock, key) - quantity);
+        for (JsonObject b : s.list("goodsBatchs")) {
+            if (num(b, "GoodsId") == goodsId && num(b, "DepotId") == num(depot, "Id") && str(b, "BatchNumber").equals(batchNumber)) {
+                b.addProperty("Stock", num(b, "Stock") - quantity);
+            }
+        }
     }
 
     private JsonElement logInfo(MallServer.Req r) {

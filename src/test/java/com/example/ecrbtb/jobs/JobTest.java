@@ -104,6 +104,24 @@ public abstract class JobTest {
         assertTrue(reaches(com.example.ecrbtb.mvp.supplier.goods.GoodsDetailActivity.class));
     }
 
+    /**
+     * Posts a method to the server as the app does (fields in name, value pairs) and returns its
+     * answer: what the other side of an order reads, without logging that side in.
+     */
+    protected String post(String method, String... fields) throws java.io.IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2)
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port()
+                + "/Route.axd?method=" + method + "&format=Json").openConnection(java.net.Proxy.NO_PROXY);
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     /** The web view of the current screen: the X5 web view runs on the system's one here. */
     protected android.webkit.WebView webView() {
         return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) host.current().findViewById(R.id.web_view)).getView();

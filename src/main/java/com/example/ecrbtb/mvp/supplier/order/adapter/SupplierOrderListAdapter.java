@@ -45,9 +45,10 @@ public class SupplierOrderListAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
                 //标题
                 helper.setText(R.id.tv_number, "订单号：" + order.OddNumber);
-                // Rows are recycled, so the distribution label is hidden on every bind rather than
-                // left as it was.
+                // Rows are recycled, so the distribution label is hidden and the status cleared on
+                // every bind rather than left as it was.
                 helper.setVisible(R.id.tv_distribution, false);
+                helper.setText(R.id.tv_status, "");
                 // This pending-payment check is a separate if, not part of the chain below. When a
                 // Status branch below also matches, it overwrites this text and colour. For
                 // example, PayStatus 0 with Status 3 ends up shown as awaiting confirmation.
