@@ -537,7 +537,7 @@ class CatalogueMethods {
      * Prices the lines for the store: by supplier, each goods at its level and step price, less the
      * running promotions the lines reach. Unknown goods or more than the stock are refused.
      */
-    private JsonElement tradeCalc(MallServer.Req r) throws Exception {
+    JsonElement tradeCalc(MallServer.Req r) throws Exception {
         JsonObject store = s.byId("stores", r.i("StoreId"));
         if (store == null) return error(MallServer.SESSION_LOST);
         List<Map<String, String>> lines = lines(r.f("productInfo"));

@@ -217,7 +217,10 @@ public class MallServer {
                 e.printStackTrace();
                 answer = error(method + " 出错：" + e);
             }
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            // a bare string is an answer in plain text (the order submit's "ERROR:..." refusals)
+            boolean text = answer.isJsonPrimitive() && answer.getAsJsonPrimitive().isString();
+            send(ex, 200, text ? "text/plain; charset=utf-8" : "application/json; charset=utf-8",
+                    (text ? answer.getAsString() : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }

@@ -386,10 +386,15 @@ class OrderMethods {
         }
         String data = num(o, "PayTypeId") + "|0|1|" + num(o, "UserId") + "|1|" + num(o, "FKId") + "|0|"
                 + num(o, "Id") + "|" + str(o, "OddNumber") + "|" + (money(o, "Payables") - money(o, "PaidMoney")) + "|1|0";
-        byte[] sign = MessageDigest.getInstance("MD5").digest((data + "|" + PAY_KEY).getBytes(StandardCharsets.UTF_8));
         answer.addProperty("Result", 1);
-        answer.addProperty("Data", data + "|" + String.format("%032x", new BigInteger(1, sign)));
+        answer.addProperty("Data", signed(data));
         return answer;
+    }
+
+    /** Pay data for the cashier page, signed with the server's key. */
+    static String signed(String data) throws Exception {
+        byte[] sign = MessageDigest.getInstance("MD5").digest((data + "|" + PAY_KEY).getBytes(StandardCharsets.UTF_8));
+        return data + "|" + String.format("%032x", new BigInteger(1, sign));
     }
 
     // ---- returns ----

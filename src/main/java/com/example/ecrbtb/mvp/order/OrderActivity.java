@@ -38,6 +38,7 @@ import com.example.ecrbtb.BaseActivity;
 import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.event.UpdateCartEvent;
 import com.example.ecrbtb.mvp.goods.bean.Goods;
 import com.example.ecrbtb.mvp.goods.event.UpdateProductEvent;
@@ -822,8 +823,8 @@ public class OrderActivity extends BaseActivity implements IOrderView,IOrderList
             mPresenter.deleteOrderGoods(goodsList);
         }
         Intent intent = new Intent(mContext, MerchantWebActivity.class);
-        // On success the returned message is passed on as the URL of the next page.
-        intent.putExtra("merchant_url", message);
+        // On success the returned pay data opens the cashier page, as on the other order screens.
+        intent.putExtra("merchant_url", Constants.BASE_URL + "Pay/Cashier.aspx?data=" + message);
         startActivityWithAnimation(intent);
         finishActivityWithAnimaion();
     }
