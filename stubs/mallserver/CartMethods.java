@@ -6,6 +6,7 @@ package mallserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ class CartMethods {
         s.on("vast.store.address.add", this::addressAdd);
         s.on("vast.order.paytype.list", r -> ok(mallList("payTypes", r.i("FK_Id"))));
         s.on("vast.order.invoice.isopen", this::invoiceOpen);
-        s.on("vast.order.trade.freight", r -> ok(new com.google.gson.JsonPrimitive(freight(r.i("SupplierId"), r.f("Weight").isEmpty() ? 0 : Double.parseDouble(r.f("Weight"))))));
+        s.on("vast.order.trade.freight", r -> ok(new JsonPrimitive(freight(r.i("SupplierId"), r.f("Weight").isEmpty() ? 0 : Double.parseDouble(r.f("Weight"))))));
         // the catalogue prices the lines; the checkout adds what it needs to place the order
         s.on("vast.order.trade.calc", this::checkout);
         s.on("vast.order.trade.submits", this::submit);
@@ -131,7 +132,7 @@ class CartMethods {
         int storeId = num(store, "Id");
         if (quantity == 0) {
             remove(storeId, Arrays.asList(String.valueOf(num(goods, "Id"))));
-            return ok(new com.google.gson.JsonPrimitive(pieces(storeId)));
+            return ok(new JsonPrimitive(pieces(storeId)));
         }
         JsonObject line = null;
         for (JsonObject c : lines(storeId)) if (num(c, "GoodsId") == num(goods, "Id")) line = c;
@@ -145,7 +146,7 @@ class CartMethods {
             s.data.getAsJsonArray("carts").add(line);
         }
         line.addProperty("Quantity", quantity);
-        return ok(new com.google.gson.JsonPrimitive(pieces(storeId)));
+        return ok(new JsonPrimitive(pieces(storeId)));
     }
 
     /** Selects (IsChecked 1) or unselects the store's lines of the given goods. */
@@ -223,7 +224,7 @@ class CartMethods {
         for (String field : new String[]{"Name", "Mobile", "Province", "City", "Area", "Address"}) a.addProperty(field, r.f(field));
         a.addProperty("IsDefault", first ? 1 : 0);
         s.data.getAsJsonArray("addresses").add(a);
-        return ok(new com.google.gson.JsonPrimitive(num(a, "Id")));
+        return ok(new JsonPrimitive(num(a, "Id")));
     }
 
     private JsonElement invoiceOpen(MallServer.Req r) {
@@ -310,17 +311,17 @@ class CartMethods {
      */
     private JsonElement submit(MallServer.Req r) throws Exception {
         MallServer.Session session = storeSession(r, "token", "StoreId");
-        if (session == null) return new com.google.gson.JsonPrimitive("ERROR:" + MallServer.SESSION_LOST);
+        if (session == null) return new JsonPrimitive("ERROR:" + MallServer.SESSION_LOST);
         JsonObject store = session.account;
         String xml = r.f("order"), buy = tag(xml, "Buy"), consignee = tag(xml, "Consignee"), invoice = tag(xml, "Invoice");
         JsonObject payType = null;
         for (JsonElement e : mallList("payTypes", num(store, "ProprietorId"))) {
             if (num(e.getAsJsonObject(), "Id") == Integer.parseInt("0" + tag(buy, "PayTypeId"))) payType = e.getAsJsonObject();
         }
-        if (payType == null) return new com.google.gson.JsonPrimitive("ERROR:请选择支付方式");
+        if (payType == null) return new JsonPrimitive("ERROR:请选择支付方式");
         boolean delivery = "1".equals(tag(buy, "IsDelivery"));
         if (delivery && (tag(consignee, "Name").isEmpty() || tag(consignee, "Address").isEmpty())) {
-            return new com.google.gson.JsonPrimitive("ERROR:请选择收货地址");
+            return new JsonPrimitive("ERROR:请选择收货地址");
         }
         MallServer.Req calcReq = new MallServer.Req();
         calcReq.fields.put("StoreId", String.valueOf(num(store, "Id")));
@@ -328,14 +329,14 @@ class CartMethods {
         JsonElement calc = checkout(calcReq);
         if (!calc.isJsonObject() || !calc.getAsJsonObject().has("Suppliers")) {
             JsonObject refused = calc.isJsonObject() ? calc.getAsJsonObject().getAsJsonObject("error_response") : null;
-            return new com.google.gson.JsonPrimitive("ERROR:" + (refused != null ? str(refused, "msg") : "提交订单失败"));
+            return new JsonPrimitive("ERROR:" + (refused != null ? str(refused, "msg") : "提交订单失败"));
         }
         JsonObject priced = calc.getAsJsonObject();
         JsonObject coupon = null;
         for (JsonElement e : priced.getAsJsonArray("Coupons")) {
             if (listed(tag(buy, "CouponIds"), num(e.getAsJsonObject(), "CouponsId"))) coupon = e.getAsJsonObject();
         }
-        if (!tag(buy, "CouponIds").isEmpty() && coupon == null) return new com.google.gson.JsonPrimitive("ERROR:优惠券不可用");
+        if (!tag(buy, "CouponIds").isEmpty() && coupon == null) return new JsonPrimitive("ERROR:优惠券不可用");
         JsonObject config = s.data.getAsJsonObject("configs").getAsJsonObject("Wholesale/Order");
         int invoiceType = Integer.parseInt("0" + tag(invoice, "InvType"));
         double taxRate = invoiceType == 1 ? dbl(config, "PTInvoiceRate") : invoiceType == 2 ? dbl(config, "ZZInvoiceRate") : 0;
