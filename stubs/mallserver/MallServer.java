@@ -174,6 +174,11 @@ public class MallServer {
         System.clearProperty("http.nonProxyHosts");
     }
 
+    /** A copy of a kept list or setting (orders, carts ...), for a test to read what a job changed. */
+    public JsonElement kept(String name) {
+        return data.get(name).deepCopy();
+    }
+
     /** The last text-message code sent to a mobile number (what the user would read on the phone). */
     public String sentCode(String mobile) {
         String code = null;

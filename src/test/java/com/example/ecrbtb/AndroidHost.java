@@ -156,17 +156,19 @@ public class AndroidHost {
                 || (h.dialog() != null && texts(h.dialog().getWindow().getDecorView()).contains(text)));
     }
 
-    /** Scrolls the lists of the current screen, row by row, until the screen shows the text. */
+    /** Scrolls the lists of the current screen, row by row, until one of them shows the text. */
     public boolean scrollToText(String text) {
         List<RecyclerView> lists = new ArrayList<>();
         collectLists(current().getWindow().getDecorView(), lists);
         for (RecyclerView list : lists) {
-            for (int i = 0; !screenText().contains(text) && i < list.getAdapter().getItemCount(); i++) {
+            for (int i = 0; i < list.getAdapter().getItemCount() && !texts(list).contains(text); i++) {
                 list.scrollToPosition(i);
                 step();
             }
+            if (texts(list).contains(text))
+                return true;
         }
-        return screenText().contains(text);
+        return false;
     }
 
     private static void collectLists(View view, List<RecyclerView> lists) {

@@ -64,6 +64,13 @@ public abstract class JobTest {
         assertTrue(host.clickText(tile));
     }
 
+    /** Searches a list screen for the text and waits until a row shows it. */
+    protected void search(String text) {
+        host.type(R.id.edt_search, text);
+        host.click(R.id.btn_search);
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText(text)));
+    }
+
     protected boolean reaches(Class<? extends Activity> screen) {
         return host.runUntilScreen(screen, WAIT);
     }

@@ -83,6 +83,8 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
     private HomePresenter mHomePresenter;
     private List<FootBar> mFootBars;
     private boolean mStateEnable = true;
+    // a tab asked for while this screen was stopped, selected when it is resumed
+    private int mPendingTab = -1;
     private int mCategoryId = 0;
     /**
      * 退出应用的时间
@@ -208,6 +210,10 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
     protected void onResume() {
         mStateEnable = true;
         super.onResume();
+        if (mPendingTab >= 0) {
+            setCurrentTab(mPendingTab);
+            mPendingTab = -1;
+        }
     }
 
     @Override
@@ -495,6 +501,12 @@ public class MainActivity extends PermissionsActivity implements IHomeView {
     @Subscribe(priority = 0, threadMode = ThreadMode.MAIN)
     public void onTabSelectedEvent(final TabSelectedEvent event) {
         if (this.isFinishing()) return;
+        // A screen above this one asks for it before closing: stopped, this screen would refuse the
+        // change and bounce between the two tabs, so the tab waits until it is resumed.
+        if (!mStateEnable) {
+            mPendingTab = event.position;
+            return;
+        }
         // Posted to the main looper, so the bar changes after the current event dispatch and any
         // pending UI work have finished.
         new Handler().post(new Runnable() {
