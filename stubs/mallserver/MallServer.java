@@ -141,6 +141,7 @@ public class MallServer {
         catalogue = new CatalogueMethods(this);
         new AccountMethods(this);
         orders = new OrderMethods(this);
+        new QuickOrderMethods(this);
         new CartMethods(this);
         new SupplierGoodsMethods(this);
         new SaleOrderMethods(this);

@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,7 @@ public class AndroidHost {
     private Dialog lastDialog;
     private CharSequence lastToast;
     private Intent external;
+    private final Map<String, String[]> extras = new HashMap<>();
 
     /** @param out where each new screen, dialog and toast is printed; null for none */
     public AndroidHost(PrintStream out) {
@@ -129,9 +132,9 @@ public class AndroidHost {
         return true;
     }
 
-    /** The shown view with the id in the row (the nearest parent holding one) that shows the text; null if none. */
-    public View viewIn(String text, int id) {
-        View view = current() == null ? null : find(current().getWindow().getDecorView(), text);
+    /** The shown view with the id in the row (the nearest parent holding one) that shows the text under root; null if none. */
+    public static View viewIn(View root, String text, int id) {
+        View view = find(root, text);
         for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             View target = view.findViewById(id);
             if (target != null && target.isShown())
@@ -140,14 +143,19 @@ public class AndroidHost {
         return null;
     }
 
-    /** Taps the view with the id in the row that shows the text; false if none. */
-    public boolean clickIn(String text, int id) {
-        View view = viewIn(text, id);
+    /** Taps the view with the id in the row that shows the text under root; false if none. */
+    public boolean clickIn(View root, String text, int id) {
+        View view = viewIn(root, text, id);
         if (view == null)
             return false;
         view.performClick();
         step();
         return true;
+    }
+
+    /** The next start of the screen gets the extra, as what a device hands that screen (a camera's code ...). */
+    public void putExtraOnStart(Class<? extends Activity> screen, String name, String value) {
+        extras.put(screen.getName(), new String[]{name, value});
     }
 
     /** Runs the app until the screen or the dialog on top shows the text; true if it did. */
@@ -291,6 +299,9 @@ public class AndroidHost {
                     return running.get();
                 }
             }
+            String[] extra = extras.remove(cls.getName());
+            if (extra != null)
+                intent.putExtra(extra[0], extra[1]);
             if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing())
                 stack.get(stack.size() - 1).pause().stop();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parcelled(intent)).setup();

@@ -129,6 +129,22 @@ public abstract class JobTest {
         }
     }
 
+    /** The view of a page (a fragment, however deep among the current screen's fragments); null if none runs. */
+    protected android.view.View page(Class<? extends android.support.v4.app.Fragment> page) {
+        java.util.List<android.support.v4.app.FragmentManager> managers = new java.util.ArrayList<>();
+        managers.add(((android.support.v4.app.FragmentActivity) host.current()).getSupportFragmentManager());
+        for (int i = 0; i < managers.size(); i++) {
+            for (android.support.v4.app.Fragment fragment : managers.get(i).getFragments() == null
+                    ? java.util.Collections.<android.support.v4.app.Fragment>emptyList() : managers.get(i).getFragments()) {
+                if (page.isInstance(fragment))
+                    return fragment.getView();
+                if (fragment != null && fragment.isAdded())
+                    managers.add(fragment.getChildFragmentManager());
+            }
+        }
+        return null;
+    }
+
     /** The web view of the current screen: the X5 web view runs on the system's one here. */
     protected android.webkit.WebView webView() {
         return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) host.current().findViewById(R.id.web_view)).getView();

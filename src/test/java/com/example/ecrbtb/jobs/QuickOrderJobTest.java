@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.goods.GoodsActivity;
+import com.example.ecrbtb.mvp.quick_order.CategoryFragment;
 import com.example.ecrbtb.widget.BottomBar;
 
 import org.junit.Test;
@@ -21,10 +22,10 @@ public class QuickOrderJobTest extends JobTest {
         assertTrue(host.clickText("快速订货"));
         // store01's cart holds 矿泉水 2 箱 of its 17 pieces
         assertTrue(host.runUntilText("矿泉水 550ml", WAIT));
-        assertTrue(host.clickIn("矿泉水 550ml", R.id.btn_count_add));
+        assertTrue(host.clickIn(page(CategoryFragment.class), "矿泉水 550ml", R.id.btn_count_add));
         assertTrue(host.runUntil(WAIT, h -> badge().equals("进货车 | 18")));
 
-        ((EditText) host.viewIn("矿泉水 550ml", R.id.et_count)).setText("12");
+        ((EditText) AndroidHost.viewIn(page(CategoryFragment.class), "矿泉水 550ml", R.id.et_count)).setText("12");
         assertTrue(host.runUntil(WAIT, h -> badge().equals("进货车 | 27")));
 
         // the cart prices the 12 箱 at the step price from 10 箱: 342.00 + 12 × 22.00 + 47.50
@@ -33,7 +34,7 @@ public class QuickOrderJobTest extends JobTest {
 
         // a product of several specs is not stepped here: its goods screen opens
         assertTrue(host.clickText("快速订货"));
-        assertTrue(host.clickIn("绿茶 500ml", R.id.btn_count_add));
+        assertTrue(host.clickIn(page(CategoryFragment.class), "绿茶 500ml", R.id.btn_count_add));
         assertTrue(reaches(GoodsActivity.class));
     }
 
