@@ -143,6 +143,11 @@ public class AndroidHost {
         return null;
     }
 
+    /** Taps the view with the id in the row that shows the text on the current screen; false if none. */
+    public boolean clickIn(String text, int id) {
+        return clickIn(current().getWindow().getDecorView(), text, id);
+    }
+
     /** Taps the view with the id in the row that shows the text under root; false if none. */
     public boolean clickIn(View root, String text, int id) {
         View view = viewIn(root, text, id);
