@@ -36,6 +36,9 @@ public class SupplierGoodsSpecJobTest extends JobTest {
         host.current().finish();
         assertTrue(reaches(GoodsListActivity.class));
         host.click(R.id.iv_search_clear);
+        // the off-shelf tab first: each list answered after the add is then that tab's
+        assertTrue(host.runUntilText("下 架(2)", WAIT));
+        assertTrue(host.clickText("下 架(2)"));
 
         // a new product with two 口味 values gets a goods for each, priced all at once
         assertTrue(host.clickText("新增商品"));
@@ -66,7 +69,6 @@ public class SupplierGoodsSpecJobTest extends JobTest {
         assertTrue(host.runUntil(WAIT, h -> "添加商品成功".equals(h.toast())));
         assertTrue(reaches(GoodsListActivity.class));
         assertTrue(host.runUntilText("下 架(3)", WAIT));
-        assertTrue(host.clickText("下 架(3)"));
         assertTrue(host.runUntilText("果汁 1L", WAIT));
         assertTrue(host.clickText("果汁 1L"));
         assertTrue(reaches(GoodsDetailActivity.class));
