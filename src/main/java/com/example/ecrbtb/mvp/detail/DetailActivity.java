@@ -3,6 +3,7 @@ package com.example.ecrbtb.mvp.detail;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.ViewDataBinding;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +23,7 @@ import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.event.UpdateCartEvent;
+import com.example.ecrbtb.listener.MyResponseListener;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.detail.adapter.DCouponsAdapter;
 import com.example.ecrbtb.mvp.detail.adapter.DGiftsAdapter;
@@ -85,6 +87,8 @@ public class DetailActivity extends BaseActivity implements IParameterView, IGoo
     RecyclerView mRvGoods;
     @InjectView(R.id.rv_param)
     RecyclerView mRvParam;
+    @InjectView(R.id.tv_collection)
+    TextView mTvCollection;
 
     /**
      * Labels of the basic parameters, in the order ParameterPresenter.getParameterData gives them.
@@ -250,6 +254,7 @@ public class DetailActivity extends BaseActivity implements IParameterView, IGoo
      */
     private void showProductInfo() {
         mTvName.setText(StringUtils.isEmpty(mProduct.ProductName) ? "" : mProduct.ProductName);
+        showCollection();
         if (mGoodsAdapter.getItemCount() > 0) {
             mTvPrice.setText(mGoodsAdapter.getItem(0) != null ? mGoodsPresenter.getGoodsPrice(mProduct, mGoodsAdapter.getItem(0)) : "");
         }
@@ -398,6 +403,34 @@ public class DetailActivity extends BaseActivity implements IParameterView, IGoo
 
     @Override
     public void getCouponsData(List<Coupons> list) {
+        // The supplier's coupons have just been fetched.
+        mCouponsAdapter.setNewData(getSupplierCoupons());
+        mRvCoupon.setVisibility(mCouponsAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private void showCollection() {
+        Drawable drawableTop = getResources().getDrawable(mProduct.FavoriteId > 0 ? R.mipmap.ic_collected : R.mipmap.ic_collection);
+        drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
+        mTvCollection.setCompoundDrawables(null, drawableTop, null, null);
+        mTvCollection.setText(mProduct.FavoriteId > 0 ? "已收藏" : "收藏");
+    }
+
+    private void showCollectionResult(String result, boolean isCollection) {
+        // As the pre-sale detail reads it: "-11" asks for a login, another "-" code failed, else the id.
+        if (result.contains("-")) {
+            if (result.equals("-11")) {
+                startActivityWithAnimation(new Intent(this, LoginActivity.class));
+            } else {
+                showToast("服务器响应失败");
+            }
+        } else if (Integer.parseInt(result) > 0) {
+            MyApplication.getInstance().setUpdateTabArray(2, true);
+            mProduct.FavoriteId = isCollection ? Integer.parseInt(result) : 0;
+            showCollection();
+            showToast(isCollection ? "商品收藏成功" : "取消收藏成功");
+        } else {
+            showToast(isCollection ? "商品收藏失败" : "取消收藏失败");
+        }
     }
 
     @Override
@@ -419,8 +452,26 @@ public class DetailActivity extends BaseActivity implements IParameterView, IGoo
         startActivity(intent);
     }
 
-    @OnClick({R.id.tv_cart, R.id.tv_pay})
+    @OnClick({R.id.tv_cart, R.id.tv_pay, R.id.tv_collection})
     public void onClick(View view) {
+        if (view.getId() == R.id.tv_collection) {
+            if (!mGoodsPresenter.isLogin()) {
+                startActivity(new Intent(mContext, LoginActivity.class));
+            } else {
+                final boolean isCollection = mProduct.FavoriteId <= 0;
+                mGoodsPresenter.requestCollection(isCollection, mProduct, new MyResponseListener<String>() {
+                    @Override
+                    public void onResponse(String result) {
+                        showCollectionResult(result, isCollection);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+                });
+            }
+            return;
+        }
         if (mGoodsAdapter.getGoodsNumber() == 0) {
             showEmptyNum();
             return;

@@ -5,19 +5,23 @@ import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.listener.MyResponseListener;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.category.biz.CategoryBiz;
+import com.example.ecrbtb.mvp.detail.biz.DetailBiz;
 import com.example.ecrbtb.mvp.goods.bean.Goods;
 import com.example.ecrbtb.mvp.goods.biz.GoodsBiz;
 import com.example.ecrbtb.mvp.goods.view.IGoodsView;
 import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyGoods;
 import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyProduct;
+import com.example.ecrbtb.mvp.shopping.bean.Coupon;
 import com.example.ecrbtb.mvp.shopping.bean.Coupons;
 import com.example.ecrbtb.mvp.shopping.bean.Gift;
 import com.example.ecrbtb.mvp.shopping.bean.Promotion;
+import com.example.ecrbtb.mvp.shopping.bean.Seller;
 import com.example.ecrbtb.mvp.shopping.biz.ShoppingBiz;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -158,10 +162,26 @@ public class GoodsPresenter implements BasePresenter {
         mCategoryBiz.requestProductCouponsData(supplierIds, productIds, new MyResponseListener<List<Coupons>>() {
             @Override
             public void onResponse(final List<Coupons> data) {
-                runOnMain(new Runnable() {
+                if (data == null || data.isEmpty()) {
+                    return;
+                }
+                // The product has coupons to receive: its supplier's go where the coupon screens read them.
+                Seller seller = new Seller();
+                seller.Id = product.SupplierId;
+                mShoppingBiz.requestCouponsData(Collections.singletonList(seller), new MyResponseListener<List<Coupon>>() {
                     @Override
-                    public void run() {
-                        mGoodsView.getCouponsData(data);
+                    public void onResponse(List<Coupon> coupons) {
+                        MyApplication.getInstance().setCouponsList(coupons);
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                mGoodsView.getCouponsData(data);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(String error) {
                     }
                 });
             }
@@ -245,6 +265,39 @@ public class GoodsPresenter implements BasePresenter {
                     });
                 }
             });
+        }
+    }
+
+    /**
+     * 收藏（isCollection）或取消收藏商品；结果（收藏 id，或 "-" 开头的错误码）在主线程交给 view
+     */
+    public void requestCollection(boolean isCollection, Product product, final MyResponseListener<String> view) {
+        if (!MyApplication.getInstance().isNetWork()) {
+            mGoodsView.showNetErrorToast();
+            return;
+        }
+        mGoodsView.showLoadingDialog();
+        MyResponseListener<String> listener = new MyResponseListener<String>() {
+            @Override
+            public void onResponse(final String data) {
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGoodsView.dismissLoadingDialog();
+                        view.onResponse(data);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                onResponse("0");
+            }
+        };
+        if (isCollection) {
+            DetailBiz.getInstance(mGoodsView.getContext()).requestCollection(product.SupplierId, product.ProductId, listener);
+        } else {
+            DetailBiz.getInstance(mGoodsView.getContext()).requestCancelCollection(product.SupplierId, product.FavoriteId, listener);
         }
     }
 

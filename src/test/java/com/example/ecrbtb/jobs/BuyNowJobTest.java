@@ -1,0 +1,31 @@
+package com.example.ecrbtb.jobs;
+
+import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.goods.GoodsActivity;
+import com.example.ecrbtb.mvp.order.OrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyNowJobTest extends JobTest {
+    @Test
+    public void buyNowPricesTheChosenGoodsOnTheOrderScreen() {
+        loginStore();
+        assertTrue(host.clickText("分类"));
+        assertTrue(host.runUntilText("绿茶 500ml", WAIT));
+        assertTrue(host.clickIn("绿茶 500ml", R.id.btn_add));
+        assertTrue(reaches(GoodsActivity.class));
+        assertTrue(host.runUntilText("低糖", WAIT));
+        for (int i = 0; i < 10; i++)
+            assertTrue(host.clickIn("低糖", R.id.btn_count_add));
+        assertTrue(host.clickText("立即购买"));
+        assertTrue(reaches(OrderActivity.class));
+        // 10 箱 reach the promotion 茶饮料满10箱打9.5折: 380 less 19
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("低糖 | ¥38.00 | X10")
+                && h.screenText().contains("实付款：¥361.00")));
+    }
+}
