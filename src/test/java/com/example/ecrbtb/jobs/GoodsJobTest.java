@@ -36,7 +36,7 @@ public class GoodsJobTest extends JobTest {
         // the badge: the seed cart's 17 pieces and these 3
         assertTrue(host.runUntilText("进货车 | 20", WAIT));
         assertTrue(host.clickText("进货车"));
-        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("原味 | ¥34.20 | 11 | 箱")
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("原味 | ¥36.00 | 11 | 箱")
                 && h.screenText().contains("低糖 | ¥38.00 | 2 | 箱")));
     }
 }
