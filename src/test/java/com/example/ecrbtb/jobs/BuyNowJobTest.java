@@ -17,7 +17,8 @@ public class BuyNowJobTest extends JobTest {
         loginStore();
         assertTrue(host.clickText("分类"));
         assertTrue(host.runUntilText("绿茶 500ml", WAIT));
-        assertTrue(host.clickIn("绿茶 500ml", R.id.btn_add));
+        // 绿茶, already in the cart, has two specs: its counter opens the spec screen
+        assertTrue(host.clickIn("绿茶 500ml", R.id.btn_count_add));
         assertTrue(reaches(GoodsActivity.class));
         assertTrue(host.runUntilText("低糖", WAIT));
         for (int i = 0; i < 10; i++)

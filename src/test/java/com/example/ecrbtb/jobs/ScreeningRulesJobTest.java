@@ -22,7 +22,7 @@ public class ScreeningRulesJobTest extends JobTest {
         assertTrue(host.clickText("饮料"));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("乌龙茶 500ml") && !h.screenText().contains("饼干")));
         // a single-spec product goes into the cart from its row: one more piece on the badge
-        assertTrue(host.clickIn("矿泉水 550ml", R.id.btn_add));
+        assertTrue(host.clickIn("矿泉水 550ml", R.id.btn_count_add));
         assertTrue(host.runUntilText("进货车 | 18", WAIT));
 
         // the top category's price ranges; the out-of-stock tea stays hidden unless 显示 is chosen
