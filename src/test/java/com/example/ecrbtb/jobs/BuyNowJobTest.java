@@ -25,8 +25,8 @@ public class BuyNowJobTest extends JobTest {
             assertTrue(host.clickIn("低糖", R.id.btn_count_add));
         assertTrue(host.clickText("立即购买"));
         assertTrue(reaches(OrderActivity.class));
-        // with the 10 原味 the cart holds: 360 and 380, less 9.5折 of the promotion 茶饮料满10箱打9.5折
+        // with the 10 原味 the cart holds: 360 and 380, less 9.5折 of the promotion 茶饮料满10箱打9.5折, and 20 freight
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("原味 | ¥36.00 | X10")
-                && h.screenText().contains("低糖 | ¥38.00 | X10") && h.screenText().contains("实付款：¥703.00")));
+                && h.screenText().contains("低糖 | ¥38.00 | X10") && h.screenText().contains("实付款：¥723.00")));
     }
 }

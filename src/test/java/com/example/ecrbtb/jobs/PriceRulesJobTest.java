@@ -53,7 +53,8 @@ public class PriceRulesJobTest extends JobTest {
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("| ¥22.00 | 1-9(箱)¥23.00")));
         assertTrue(host.clickText("立即购买"));
         assertTrue(reaches(OrderActivity.class));
-        assertTrue(host.runUntilText("实付款：¥220.00", WAIT));
+        // 10 at the step price, and 15 freight
+        assertTrue(host.runUntilText("¥220.00 | ¥15.00 | ¥0.00 | ¥0.00 | 实付款：¥235.00", WAIT));
         assertFalse(host.screenText().contains("¥23.00"));
     }
 }
