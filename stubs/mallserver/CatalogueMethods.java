@@ -50,7 +50,7 @@ class CatalogueMethods {
         s.on("vast.market.groupbuy.products", r -> ok(tags("groupbuys", r, (o, p) -> num(o, "ProductId") == num(p, "Id")
                 && num(o, "Flag") == r.i("Flag"))));
         s.on("vast.market.coupon.products", this::couponProducts);
-        s.on("vast.order.trade.calc", this::tradeCalc);
+        // vast.order.trade.calc: CartMethods answers it from tradeCalc, with what a checkout adds
     }
 
     static double dbl(JsonObject o, String k) {
