@@ -1,5 +1,7 @@
 package com.example.ecrbtb.jobs;
 
+import android.widget.CheckBox;
+
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.merchant.AboutActivity;
 import com.example.ecrbtb.mvp.merchant.SettingActivity;
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingEntriesJobTest extends JobTest {
-    /** A supplier without goods: product initialisation, clearing the cache, the update check and about. */
+    /** A supplier without goods: product initialisation, message push, clearing the cache, the update check and about. */
     @Test
     public void supplierWithoutGoodsUsesEachSettingsEntry() throws Exception {
         startToLogin();
@@ -43,6 +45,9 @@ public class SettingEntriesJobTest extends JobTest {
         host.clickText("取消");
         assertTrue(reaches(SettingActivity.class));
 
+        // a login stops push (UserBiz.exitSupplierLogin); the user turns it on
+        host.click(R.id.cb_message_push);
+        assertEquals("您已打开消息推送功能", host.toast());
         host.clickText("清除缓存");
         assertTrue(host.screenText().contains("清除缓存 | 已清理"));
         assertFalse(cached.exists());
@@ -51,5 +56,12 @@ public class SettingEntriesJobTest extends JobTest {
         assertTrue(host.screenText().contains("已是最新版本"));
         host.clickText("关于我们");
         assertTrue(reaches(AboutActivity.class));
+        host.current().finish();
+        assertTrue(reaches(SettingActivity.class));
+        host.current().finish();
+        assertTrue(reaches(SupplierMainActivity.class));
+        host.click(R.id.btn_setting);
+        assertTrue(reaches(SettingActivity.class));
+        assertTrue(((CheckBox) host.current().findViewById(R.id.cb_message_push)).isChecked());
     }
 }
