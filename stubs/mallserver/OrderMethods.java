@@ -443,6 +443,7 @@ class OrderMethods {
         out.addProperty("sales", name(num(t, "ToFKFlag"), num(t, "ToFKId")));
         out.addProperty("to_name", name(num(t, "ToFKFlag"), num(t, "ToFKId")));
         out.addProperty("Type", num(t, "ReType") == 1 ? "退货" : "换货");
+        out.addProperty("RetreatType", num(t, "ReType") == 1 ? "退货" : "换货");
         for (String[] state : RETREAT_STATES) {
             if (String.valueOf(num(t, "Status")).equals(state[0])) out.addProperty("RetreatStatus", state[1]);
         }

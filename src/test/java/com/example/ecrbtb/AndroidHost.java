@@ -103,8 +103,10 @@ public class AndroidHost {
         });
     }
 
+    /** Types into the field with the id, in the dialog on top first, else on the current screen. */
     public void type(int id, String text) {
-        ((EditText) current().findViewById(id)).setText(text);
+        View field = dialog() == null ? null : dialog().findViewById(id);
+        ((EditText) (field != null ? field : current().findViewById(id))).setText(text);
     }
 
     public void click(int id) {
@@ -229,9 +231,13 @@ public class AndroidHost {
         return activity == null ? "" : texts(activity.getWindow().getDecorView());
     }
 
+    /** The dialog on top: the last shown of those still showing. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing())
+                return shown.get(i);
+        return null;
     }
 
     public String toast() {
