@@ -21,7 +21,8 @@ public class RetreatSendJobTest extends JobTest {
         search("T20170610001");
         assertTrue(host.clickText("退货货号：T20170610001"));
         assertTrue(reaches(RetreatDetailActivity.class));
-        assertTrue(host.runUntilText("确认发货", WAIT));
+        // the detail is in once its goods offer their batches
+        assertTrue(host.runUntilText("选择批次", WAIT));
 
         // the code wants the batch the goods go back from first
         host.click(R.id.btn_confirm);
@@ -47,8 +48,11 @@ public class RetreatSendJobTest extends JobTest {
         assertEquals(3, sent.get("Quantity").getAsInt());
         host.current().finish();
 
-        // a refunded return: the store confirms the money came and the return is done
+        // the list follows the return sent back
         assertTrue(reaches(RetreatListActivity.class));
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("状态：待收货")));
+
+        // a refunded return: the store confirms the money came and the return is done
         search("T20170611001");
         assertTrue(host.clickText("退货货号：T20170611001"));
         assertTrue(reaches(RetreatDetailActivity.class));
