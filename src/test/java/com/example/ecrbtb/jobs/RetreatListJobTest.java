@@ -33,9 +33,9 @@ public class RetreatListJobTest extends JobTest {
         assertTrue(host.scrollToText("退货货号：T20170608001"));
         assertTrue(host.clickText("退货货号：T20170608001"));
         assertTrue(reaches(RetreatDetailActivity.class));
-        assertTrue(host.runUntilText("取消申请", WAIT));
+        assertTrue(host.runUntilText("待审核 | 退货单号： | T20170608001", WAIT));
         String detail = host.screenText();
-        assertTrue(detail, detail.contains("待审核 | 退货单号： | T20170608001"));
+        assertTrue(detail, detail.contains("取消申请"));
         assertTrue(detail, detail.contains("绿茶 500ml"));
         host.clickText("取消申请");
         assertTrue(host.runUntilText("确定要取消此申请吗？", WAIT));
