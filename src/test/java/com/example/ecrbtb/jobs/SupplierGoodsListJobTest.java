@@ -41,6 +41,8 @@ public class SupplierGoodsListJobTest extends JobTest {
 
         // so does a category, searched in full again
         host.click(R.id.iv_search_clear);
+        // the full list's answers first, so none of them lands after the category's
+        assertTrue(host.runUntilText("上 架(4)", WAIT));
         assertTrue(host.clickText("休闲食品"));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("上 架(1)") && h.screenText().contains("下 架(1)")
                 && h.screenText().contains("夹心饼干 300g")));
