@@ -145,6 +145,7 @@ public class MallServer {
         new CartMethods(this);
         new SupplierGoodsMethods(this);
         new SaleOrderMethods(this);
+        new MarketMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);

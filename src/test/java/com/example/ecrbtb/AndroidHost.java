@@ -103,6 +103,12 @@ public class AndroidHost {
         });
     }
 
+    /** The back key on the current screen; then the screen below lays out again, as before a user's next tap. */
+    public void back() {
+        current().onBackPressed();
+        run(300);
+    }
+
     /** Types into the field with the id, in the dialog on top first, else on the current screen. */
     public void type(int id, String text) {
         View field = dialog() == null ? null : dialog().findViewById(id);

@@ -18,12 +18,12 @@ public class OrderListJobTest extends JobTest {
     public void storeOrdersByStatusWithCountsAndSearch() {
         openStoreTile("store01", "采购订单[4]");
         assertTrue(reaches(OrderListActivity.class));
-        // newest first, all six of the store's orders
-        assertTrue(host.runUntilText("订单号：D20170609001", WAIT));
+        // all eight of the store's orders, the two arrears (ids 21, 22) first
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170609001")));
         assertTrue(host.scrollToText("订单号：D20170601001"));
 
         host.click(R.id.layout_all_order);
-        assertEquals("全部订单(6) | 待付款(1) | 待发货(1) | 待收货(1) | 已完成(2) | 已作废(0)",
+        assertEquals("全部订单(8) | 待付款(1) | 待发货(1) | 待收货(1) | 已完成(4) | 已作废(0)",
                 AndroidHost.texts(host.dialog().getWindow().getDecorView()));
         host.clickText("待收货(1)");
         assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170603001")));
@@ -34,7 +34,7 @@ public class OrderListJobTest extends JobTest {
         host.click(R.id.btn_search);
         assertTrue(host.runUntilText("暂无数据", WAIT));
         host.click(R.id.layout_all_order);
-        host.clickText("全部订单(6)");
+        host.clickText("全部订单(8)");
         assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170602001")));
         assertTrue(host.scrollToText("订单号：D20170609001"));
         assertFalse(host.scrollToText("订单号：D20170608001"));

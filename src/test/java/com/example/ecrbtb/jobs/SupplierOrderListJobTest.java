@@ -22,13 +22,13 @@ public class SupplierOrderListJobTest extends JobTest {
         assertTrue(host.runUntilText("订 单[7]", WAIT));
         host.clickText("订 单[7]");
         assertTrue(reaches(SupplierOrderListActivity.class));
-        assertTrue(host.runUntilText("订单号：D20170611001", WAIT));
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170611001")));
         assertTrue(host.scrollToText("订单号：D20170601001"));
 
         host.click(R.id.layout_all_order);
-        assertTrue(host.runUntilText("全部订单(10)", WAIT));
-        assertEquals("全部订单(10) | 待付款(2) | 待发货(2) | 待收货(1) | 已完成(2) | 已作废(1) | 线下未支付订单(1)"
-                + " | 已支付(5) | 待入账(1) | 部分付(0)", AndroidHost.texts(host.dialog().getWindow().getDecorView()));
+        assertTrue(host.runUntilText("全部订单(12)", WAIT));
+        assertEquals("全部订单(12) | 待付款(2) | 待发货(2) | 待收货(1) | 已完成(4) | 已作废(1) | 线下未支付订单(2)"
+                + " | 已支付(5) | 待入账(1) | 部分付(1)", AndroidHost.texts(host.dialog().getWindow().getDecorView()));
         host.clickText("待发货(2)");
         assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：D20170611001") && h.scrollToText("订单号：D20170602001")));
         assertTrue(host.scrollToText("订单号：D20170610001"));

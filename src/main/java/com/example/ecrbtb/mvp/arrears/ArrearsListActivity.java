@@ -162,7 +162,6 @@ public class ArrearsListActivity extends BaseActivity implements ArrearsListView
         List<ArrearsOrder> selected = mAdapter.getSelectedOrders();
         mCbAll.setChecked(mAdapter.isAllSelected());
         mBtnMergePay.setText("合并还款(" + selected.size() + ")");
-        mBtnMergePay.setEnabled(!selected.isEmpty());
     }
 
     @OnClick({R.id.btn_search, R.id.cb_all, R.id.btn_merge_pay})

@@ -1,6 +1,7 @@
 package com.example.ecrbtb.mvp.panic_buy;
 
 import android.content.Context;
+import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,6 +18,7 @@ import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.detail.adapter.MyItemClickListener;
+import com.example.ecrbtb.mvp.goods.GoodsActivity;
 import com.example.ecrbtb.mvp.panic_buy.adapter.PanicBuyListAdapter;
 import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyProduct;
 import com.example.ecrbtb.mvp.panic_buy.presenter.PanicBuyListPresenter;
@@ -114,14 +116,16 @@ public class PanicBuyListActivity extends BaseActivity implements IPanicBuyListV
         mAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
-                // The detail page sells the product at the panic-buy price.
+                // The goods screen sells the product at the panic-buy price.
                 PanicBuyProduct panicBuy = mAdapter.getItem(postion);
                 Product product = new Product();
                 product.ProductId = panicBuy.ProductId;
                 product.SupplierId = panicBuy.FKId;
+                product.ProductName = panicBuy.ProductName;
+                product.DefaultPic = panicBuy.ImgSrc;
                 product.DiscountType = 2;
                 product.DiscountId = panicBuy.Id;
-                startDetail(product);
+                startActivityWithAnimation(new Intent(mContext, GoodsActivity.class).putExtra("product_data", product));
             }
         });
     }

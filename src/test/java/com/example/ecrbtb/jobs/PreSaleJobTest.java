@@ -1,0 +1,52 @@
+package com.example.ecrbtb.jobs;
+
+import com.example.ecrbtb.R;
+import com.example.ecrbtb.config.Constants;
+import com.example.ecrbtb.mvp.group_list.GroupOrderActivity;
+import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
+import com.example.ecrbtb.mvp.pre_sale.PreSaleDetailActivity;
+import com.example.ecrbtb.mvp.pre_sale.PreSaleListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreSaleJobTest extends JobTest {
+    @Test
+    public void storeOrdersAPreSaleAndPaysTheEarnestAtTheCashier() {
+        loginStore();
+        tapLink(Constants.BASE_URL + "Market/Supplier/PreSaleList.aspx");
+        assertTrue(reaches(PreSaleListActivity.class));
+        assertTrue(host.runUntilText("苏打饼干 400g", WAIT));
+        // the pre-sales still to come are on the second tab
+        host.clickText("即将开团");
+        assertTrue(host.runUntilText("矿泉水 550ml", WAIT));
+        assertFalse(host.screenText().contains("苏打饼干 400g"));
+        host.clickText("正在拼团");
+        assertTrue(host.runUntilText("苏打饼干 400g", WAIT));
+
+        host.clickText("苏打饼干 400g");
+        assertTrue(reaches(PreSaleDetailActivity.class));
+        assertTrue(host.runUntilText("立即购买", WAIT));
+        assertTrue(host.runUntilText("付定金后7天内发货", WAIT));
+        // no quantity yet: the screen's own check refuses
+        host.clickText("立即购买");
+        assertEquals("请选择购买数量", host.toast());
+        // the least a store may order is 10
+        host.current().findViewById(R.id.rv_rules).findViewById(R.id.btn_count_add).performClick();
+        host.clickText("立即购买");
+        assertTrue(reaches(GroupOrderActivity.class));
+        assertTrue(host.runUntilText("李明（13800000001） 广东省 广州市 天河区 天河路1号", WAIT));
+        assertTrue(host.screenText(), host.screenText().contains("苏打饼干 400g | ¥8.50 含定金：¥20.00 | X10"));
+        assertTrue(host.screenText().contains("¥85.00 | ¥20.00 | ¥65.00 | 应付金额：¥20.00"));
+        host.clickText("提交预售");
+        assertTrue(reaches(MerchantWebActivity.class));
+        assertTrue(host.current().getIntent().getStringExtra("merchant_url").matches(
+                Constants.BASE_URL.replace(".", "\\.") + "Pay/Cashier\\.aspx\\?data=groupbuy\\|5\\|Y\\d{8}005\\|20\\.00"));
+    }
+}
