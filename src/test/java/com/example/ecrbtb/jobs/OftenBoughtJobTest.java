@@ -20,7 +20,7 @@ public class OftenBoughtJobTest extends JobTest {
         loginStore();
         assertTrue(host.clickText("快速订货"));
         assertTrue(host.clickText("常购商品"));
-        // store01's orders hold 苏打饼干 13 包, 矿泉水 5 箱, 绿茶 4 箱 (cancelled ones aside)
+        // store01's orders hold 苏打饼干 13 包, 矿泉水 6 箱, 绿茶 5 箱 (cancelled ones aside)
         assertTrue(host.runUntil(WAIT, h -> before(pageText(), "苏打饼干 400g", "矿泉水 550ml")
                 && before(pageText(), "矿泉水 550ml", "绿茶 500ml")));
         assertTrue(pageText().contains("苏打饼干 400g | 券 | 库存800包 | ¥9.50 | 5 | 包"));
