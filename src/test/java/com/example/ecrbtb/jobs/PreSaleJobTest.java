@@ -22,15 +22,15 @@ public class PreSaleJobTest extends JobTest {
         loginStore();
         tapLink(Constants.BASE_URL + "Market/Supplier/PreSaleList.aspx");
         assertTrue(reaches(PreSaleListActivity.class));
-        assertTrue(host.runUntilText("苏打饼干 400g", WAIT));
+        assertTrue(host.runUntilText("乌龙茶 500ml", WAIT));
         // the pre-sales still to come are on the second tab
         host.clickText("即将开团");
         assertTrue(host.runUntilText("矿泉水 550ml", WAIT));
-        assertFalse(host.screenText().contains("苏打饼干 400g"));
+        assertFalse(host.screenText().contains("乌龙茶 500ml"));
         host.clickText("正在拼团");
-        assertTrue(host.runUntilText("苏打饼干 400g", WAIT));
+        assertTrue(host.runUntilText("乌龙茶 500ml", WAIT));
 
-        host.clickText("苏打饼干 400g");
+        host.clickText("乌龙茶 500ml");
         assertTrue(reaches(PreSaleDetailActivity.class));
         assertTrue(host.runUntilText("立即购买", WAIT));
         assertTrue(host.runUntilText("付定金后7天内发货", WAIT));
@@ -42,7 +42,7 @@ public class PreSaleJobTest extends JobTest {
         host.clickText("立即购买");
         assertTrue(reaches(GroupOrderActivity.class));
         assertTrue(host.runUntilText("李明（13800000001） 广东省 广州市 天河区 天河路1号", WAIT));
-        assertTrue(host.screenText(), host.screenText().contains("苏打饼干 400g | ¥8.50 含定金：¥20.00 | X10"));
+        assertTrue(host.screenText(), host.screenText().contains("乌龙茶 500ml | ¥8.50 含定金：¥20.00 | X10"));
         assertTrue(host.screenText().contains("¥85.00 | ¥20.00 | ¥65.00 | 应付金额：¥20.00"));
         host.clickText("提交预售");
         assertTrue(reaches(MerchantWebActivity.class));
