@@ -24,8 +24,8 @@ public class GroupOrderJobTest extends JobTest {
         loginStore();
         // an order to pay: the app cancels unpaid ones older than their pay hours, so a new one is placed
         tapLink(Constants.BASE_URL + "Market/Supplier/GroupList.aspx");
-        assertTrue(host.runUntilText("夹心饼干 300g", WAIT));
-        host.clickText("夹心饼干 300g");
+        assertTrue(host.runUntilText("已拼35箱", WAIT));
+        host.clickText("已拼35箱");
         assertTrue(reaches(GroupDetailActivity.class));
         assertTrue(host.runUntilText("一键拼团", WAIT));
         host.current().findViewById(R.id.rv_spec).findViewById(R.id.btn_count_add).performClick();
@@ -45,7 +45,7 @@ public class GroupOrderJobTest extends JobTest {
         assertTrue(reaches(GroupOrderListActivity.class));
         // newest first: the new order waits for its earnest; the seed's paid one is forming, the old one cancelled
         assertTrue(host.runUntil(WAIT, h -> h.screenText().matches(
-                ".*一号供应商 \\| 待付定金 \\| 拼团单号：T\\d{8}005 \\| 夹心饼干 300g \\| ¥11.00 含定金：¥10.00 \\| X5.*")));
+                ".*一号供应商 \\| 待付定金 \\| 拼团单号：T\\d{8}005 \\| 乌龙茶 500ml \\| ¥11.00 含定金：¥10.00 \\| X5.*")));
         String number = host.screenText().replaceAll(".*拼团单号：(T\\d{8}005).*", "$1");
         assertTrue(host.scrollToText("拼团中 | 拼团单号：T20170602001"));
         assertTrue(host.scrollToText("交易取消 | 拼团单号：T20170604003"));
@@ -73,7 +73,7 @@ public class GroupOrderJobTest extends JobTest {
 
         // the detail of the order just cancelled
         assertTrue(host.scrollToText(number));
-        host.clickText("夹心饼干 300g");
+        host.clickText("乌龙茶 500ml");
         assertTrue(reaches(GroupOrderDetailActivity.class));
         assertTrue(host.runUntilText("交易取消", WAIT));
         String detail = host.screenText();

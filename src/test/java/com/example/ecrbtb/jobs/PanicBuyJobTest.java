@@ -20,13 +20,13 @@ public class PanicBuyJobTest extends JobTest {
         assertTrue(host.runUntilText("饼干周末抢", WAIT));
         // running: time to its end; coming: time to its start; ended: no time left
         String screen = host.screenText();
-        assertTrue(screen, screen.matches(".*矿泉水限时抢 \\| \\d+天\\d\\d时\\d\\d分\\d\\d秒 \\| ¥19.90 \\| ¥24.00 \\| 12件已售 \\| 马上抢 .*"));
+        assertTrue(screen, screen.matches(".*乌龙茶限时抢 \\| \\d+天\\d\\d时\\d\\d分\\d\\d秒 \\| ¥36.00 \\| ¥40.00 \\| 12件已售 \\| 马上抢 .*"));
         assertTrue(screen, screen.matches(".*绿茶抢先购 \\| \\d+天\\d\\d时\\d\\d分\\d\\d秒 \\| .* \\| 即将开始 .*"));
         assertTrue(screen, screen.endsWith("饼干周末抢 | ¥6.50 | ¥9.50 | 80件已售 | 已结束"));
 
         assertTrue(host.clickText("马上抢"));
         assertTrue(reaches(GoodsActivity.class));
         // the goods are sold at the panic price
-        assertTrue(host.runUntilText("矿泉水 550ml | ¥19.90", WAIT));
+        assertTrue(host.runUntilText("乌龙茶 500ml | ¥36.00", WAIT));
     }
 }
