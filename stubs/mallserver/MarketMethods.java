@@ -226,8 +226,8 @@ class MarketMethods {
         int status = groupStatus(g);
         p.addProperty("GroupStatus", status);
         p.addProperty("StatusContent", status == 0 ? "活动已结束" : status == 1 ? str(g, "BeginTime").substring(5, 16) + " 开始" : "");
-        p.addProperty("ProductStatus", 1);
-        p.addProperty("Shelved", 1);
+        p.addProperty("ProductStatus", num(product, "Status"));
+        p.addProperty("Shelved", num(product, "Shelved"));
         return p;
     }
 
@@ -260,9 +260,17 @@ class MarketMethods {
         if (g == null) return fail("活动不存在", false);
         JsonObject detail = new JsonObject();
         JsonArray products = new JsonArray();
-        products.add(groupProduct(g, r.i("ItemId")));
+        JsonObject p = groupProduct(g, r.i("ItemId"));
+        p.addProperty("FavoriteId", s.catalogue.favoriteId(r.i("UserId"), num(g, "ProductId")));
+        products.add(p);
         detail.add("GroupProduct", products);
-        detail.add("Pics", new JsonArray());
+        JsonArray pics = new JsonArray();
+        for (String path : str(productOf(g), "Pics").split(",")) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("VirtualPath", path);
+            if (!path.isEmpty()) pics.add(pic);
+        }
+        detail.add("Pics", pics);
         detail.add("AuxiliaryUnit", new JsonArray());
         detail.add("Pricerules", rulesOf(g, 0));
         JsonObject supplier = s.byId("suppliers", num(g, "FKId"));

@@ -1,11 +1,14 @@
 package com.example.ecrbtb.jobs;
 
+import android.view.ViewGroup;
+
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.mvp.group_list.GroupOrderActivity;
 import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
 import com.example.ecrbtb.mvp.pre_sale.PreSaleDetailActivity;
 import com.example.ecrbtb.mvp.pre_sale.PreSaleListActivity;
+import com.melsavan.imgbrowse.ImageBrowseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,16 @@ public class PreSaleJobTest extends JobTest {
         assertTrue(reaches(PreSaleDetailActivity.class));
         assertTrue(host.runUntilText("立即购买", WAIT));
         assertTrue(host.runUntilText("付定金后7天内发货", WAIT));
+        // a favourite the server keeps for the store
+        host.click(R.id.tv_collection);
+        assertTrue(host.runUntil(WAIT, h -> "商品收藏成功".equals(h.toast())));
+        assertTrue(server.kept("favorites").toString().contains("\"StoreId\":1,\"SupplierId\":1,\"ProductId\":4"));
+        // the product's pictures open in the browser
+        ViewGroup pager = (ViewGroup) ((ViewGroup) host.current().findViewById(R.id.banner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        assertTrue(reaches(ImageBrowseActivity.class));
+        host.back();
+        assertTrue(reaches(PreSaleDetailActivity.class));
         // no quantity yet: the screen's own check refuses
         host.clickText("立即购买");
         assertEquals("请选择购买数量", host.toast());
