@@ -467,7 +467,7 @@ class OrderMethods {
         return out;
     }
 
-    private static final Pattern STATUS = Pattern.compile("a\\.Status = '(-?\\d+)'");
+    private static final Pattern STATUS = Pattern.compile("a\\.Status = '?(-?\\d+)");
     private static final Pattern NUMBER = Pattern.compile("a\\.OddNumber like '%(.*?)%'(?!')");
 
     /** The returns of a side, filtered by the list's condition (status, number), paged. */
@@ -508,7 +508,8 @@ class OrderMethods {
         answer.add("Batchs", array(t, "Batchs").deepCopy());
         answer.add("InventoryBatch", array(t, "InventoryBatch").deepCopy());
         answer.add("Storage", new JsonArray());
-        answer.add("ToStorage", new JsonArray());
+        boolean seller = num(t, "ToFKFlag") == r.i("FKFlag") && num(t, "ToFKId") == r.i("FKId");
+        answer.add("ToStorage", seller ? SaleOrderMethods.depots(s, r.i("FKFlag"), r.i("FKId"), num(t, "DepotId")) : new JsonArray());
         answer.addProperty("depotId", num(t, "DepotId"));
         answer.addProperty("OpenBatchNumber", num(t, "OpenBatchNumber"));
         return answer;

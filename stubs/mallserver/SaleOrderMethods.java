@@ -50,6 +50,15 @@ class SaleOrderMethods {
         s.on("vast.order.sendgoods.get", this::sendGoodsGet);
         s.on("vast.mall.goods.batchs", this::goodsBatchs);
         s.on("vast.order.goods.send", this::goodsSend);
+        s.on("vast.supplier.address.list", this::addressList);
+        s.on("vast.supplier.address.add", this::addressAdd);
+        s.on("vast.order.retreat.accept", this::retreatAccept);
+        s.on("vast.order.retreat.reject", r -> retreatStep(r, s.byId("retreats", r.i("Id")), 0, -10, "审核拒绝", r.f("Descs")));
+        s.on("vast.order.retreat.toreceive", this::retreatReceive);
+        s.on("vast.order.retreat.inventoryin", this::retreatStockIn);
+        s.on("vast.order.retreat.refund", this::retreatRefund);
+        s.on("vast.order.retreat.depotstock", this::depotStock);
+        s.on("vast.order.retreat.tosend", this::retreatResend);
     }
 
     /** The requester's flag and id, as the supplier's (FK_Flag, FK_Id) or the store's biz (FKFlag, FKId) name them. */
@@ -177,16 +186,7 @@ class SaleOrderMethods {
         JsonObject delivery = new JsonObject();
         delivery.addProperty("depotId", num(depot, "Id"));
         delivery.addProperty("IsOpenBatchNumber", num(depot, "OpenBatchNumber"));
-        JsonArray depots = new JsonArray(), data = new JsonArray();
-        for (JsonObject d : s.list("depots")) {
-            if (num(d, "FKFlag") != flag(r) || num(d, "FKId") != id(r)) continue;
-            JsonObject row = new JsonObject();
-            row.addProperty("Id", num(d, "Id"));
-            row.addProperty("depotName", str(d, "Name"));
-            row.addProperty("checked", d == depot ? 1 : 0);
-            row.addProperty("Logistics", str(d, "Logistics"));
-            depots.add(row);
-        }
+        JsonArray data = new JsonArray();
         boolean full = true;
         for (JsonObject line : objects(o, "Items")) {
             JsonObject goods = s.byId("goods", num(line, "GoodsId"));
@@ -204,10 +204,25 @@ class SaleOrderMethods {
             data.add(row);
         }
         delivery.addProperty("IsFull", full ? 1 : 0);
-        delivery.add("depots", depots);
+        delivery.add("depots", depots(s, flag(r), id(r), num(depot, "Id")));
         delivery.add("logistics", s.data.get("logistics").deepCopy());
         delivery.add("Data", data);
         return ok(delivery);
+    }
+
+    /** A seller's depots as the OrderDepot bean reads them, the one it uses checked. */
+    static JsonArray depots(MallServer s, int flag, int id, int checked) {
+        JsonArray depots = new JsonArray();
+        for (JsonObject d : s.list("depots")) {
+            if (num(d, "FKFlag") != flag || num(d, "FKId") != id) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", num(d, "Id"));
+            row.addProperty("depotName", str(d, "Name"));
+            row.addProperty("checked", num(d, "Id") == checked ? 1 : 0);
+            row.addProperty("Logistics", str(d, "Logistics"));
+            depots.add(row);
+        }
+        return depots;
     }
 
     /** The batches of a goods in a depot that still hold stock. */
@@ -301,6 +316,158 @@ class SaleOrderMethods {
                 b.addProperty("Stock", num(b, "Stock") - quantity);
             }
         }
+    }
+
+    // ---- the seller's return steps ----
+
+    /** The supplier's return addresses ("supplierAddresses"), which a store sends returned goods to. */
+    private JsonElement addressList(MallServer.Req r) {
+        JsonArray addresses = new JsonArray();
+        for (JsonObject a : s.list("supplierAddresses")) {
+            if (num(a, "SupplierId") == r.i("FK_Id")) addresses.add(a.deepCopy());
+        }
+        return ok(addresses);
+    }
+
+    private JsonElement addressAdd(MallServer.Req r) {
+        if (s.byId("suppliers", r.i("FK_Id")) == null) return fail("供应商不存在", false);
+        JsonObject a = new JsonObject();
+        a.addProperty("Id", s.nextId("supplierAddresses", "Id"));
+        a.addProperty("SupplierId", r.i("FK_Id"));
+        for (String k : new String[]{"Name", "Mobile", "Province", "City", "Area", "Address"}) {
+            if (r.f(k).isEmpty()) return fail("请填写完整的地址", false);
+            a.addProperty(k, r.f(k));
+        }
+        a.addProperty("IsDefault", 0);
+        s.data.getAsJsonArray("supplierAddresses").add(a);
+        return ok("新增收货地址成功");
+    }
+
+    private String sellerOfRetreat(JsonObject t) {
+        JsonObject seller = s.byId(num(t, "ToFKFlag") == 1 ? "stores" : "suppliers", num(t, "ToFKId"));
+        return (seller == null ? "" : str(seller, "Name")) + (num(t, "ToFKFlag") == 1 ? "【门店】" : "【供应商】");
+    }
+
+    /** Moves a return on from one status to the next, logged as the seller's step; answers 1, else 0. */
+    private JsonElement retreatStep(MallServer.Req r, JsonObject t, int from, int to, String info, String descs) {
+        if (t == null || num(t, "Status") != from) return new JsonPrimitive(0);
+        t.addProperty("Status", to);
+        log(t, r.f("OperName").isEmpty() ? sellerOfRetreat(t) : r.f("OperName"), info, descs);
+        return new JsonPrimitive(1);
+    }
+
+    /** The seller accepts a return and names where the goods go back to: the seller itself. */
+    private JsonElement retreatAccept(MallServer.Req r) {
+        JsonObject t = s.byId("retreats", r.i("Id"));
+        if (t == null || r.f("Address").isEmpty()) return new JsonPrimitive(0);
+        JsonElement step = retreatStep(r, t, 0, 10, "审核通过", "退货地址：" + r.f("Address"));
+        if (step.getAsInt() == 1) {
+            t.addProperty("ReceiveFKFlag", num(t, "ToFKFlag"));
+            t.addProperty("ReceiveFKId", num(t, "ToFKId"));
+            t.addProperty("ReturnAddress", r.f("Address"));
+        }
+        return step;
+    }
+
+    /** The return of the requesting seller, as the supplier's (FK_*) or the store's biz names it. */
+    private JsonObject sellersRetreat(MallServer.Req r, int id) {
+        JsonObject t = s.byId("retreats", id);
+        return t != null && num(t, "ToFKFlag") == flag(r) && num(t, "ToFKId") == id(r) ? t : null;
+    }
+
+    private static final Pattern ITEM = Pattern.compile("<ItemId>(\\d+)</ItemId>");
+
+    /** The seller received the goods sent back, into a depot; by batch, the batches it names. */
+    private JsonElement retreatReceive(MallServer.Req r) {
+        JsonObject t = sellersRetreat(r, r.i("Id"));
+        JsonObject depot = depot(flag(r), id(r), r.i("DepotId"));
+        if (t == null || depot == null || num(t, "Status") != 20) return new JsonPrimitive(0);
+        for (String part : (r.f("Retreat") + r.f("Goods")).split("<Good>")) {
+            Matcher item = ITEM.matcher(part), batch = BATCH.matcher(part);
+            while (item.find(0) && batch.find()) {
+                JsonObject received = new JsonObject();
+                received.addProperty("Id", array(t, "InventoryBatch").size() + 1);
+                received.addProperty("RetreatId", num(t, "Id"));
+                received.addProperty("ItemId", Integer.parseInt(item.group(1)));
+                received.addProperty("BatchNumber", batch.group(1));
+                received.addProperty("Quantity", Integer.parseInt(batch.group(2)));
+                received.addProperty("Flag", 1);
+                for (JsonObject i : objects(t, "Items")) {
+                    if (num(i, "Id") == num(received, "ItemId")) received.addProperty("GoodsId", num(i, "GoodsId"));
+                }
+                array(t, "InventoryBatch").add(received);
+            }
+        }
+        t.addProperty("DepotId", num(depot, "Id"));
+        return retreatStep(r, t, 20, 30, "确认收货", str(depot, "Name"));
+    }
+
+    /** The received goods go into the depot's stock (by batch, the received batches), once. */
+    private JsonElement retreatStockIn(MallServer.Req r) {
+        JsonObject t = sellersRetreat(r, r.i("Id"));
+        if (t == null || num(t, "Status") != 30 || num(t, "Stocked") == 1) return new JsonPrimitive(0);
+        JsonObject depot = depot(num(t, "ToFKFlag"), num(t, "ToFKId"), num(t, "DepotId"));
+        for (JsonObject item : objects(t, "Items")) {
+            int batched = 0;
+            for (JsonObject b : objects(t, "InventoryBatch")) {
+                if (num(b, "Flag") == 1 && num(b, "ItemId") == num(item, "Id")) {
+                    takeStock(depot, num(item, "GoodsId"), str(b, "BatchNumber"), -num(b, "Quantity"));
+                    batched += num(b, "Quantity");
+                }
+            }
+            if (batched < num(item, "Quantity")) takeStock(depot, num(item, "GoodsId"), "", batched - num(item, "Quantity"));
+        }
+        t.addProperty("Stocked", 1);
+        log(t, sellerOfRetreat(t), "确认入库", str(depot, "Name"));
+        return new JsonPrimitive(1);
+    }
+
+    /** A received return of goods (ReType 1) to the seller's own depot is refunded, to the buyer's balance. */
+    private JsonElement retreatRefund(MallServer.Req r) {
+        JsonObject t = s.byId("retreats", r.i("Id"));
+        if (t == null || num(t, "ReType") != 1 || num(t, "ReceiveFKId") != num(t, "ToFKId")) return new JsonPrimitive(0);
+        return retreatStep(r, t, 30, 40, "已退款至余额", r.f("Descs"));
+    }
+
+    /** The stock of a depot for each goods of a return to exchange; refused if it falls short. */
+    private JsonElement depotStock(MallServer.Req r) {
+        JsonObject t = sellersRetreat(r, r.i("RetreatId"));
+        JsonObject depot = depot(flag(r), id(r), r.i("DepotId"));
+        if (t == null || depot == null) return fail("退换货单不存在", false);
+        JsonArray stocks = new JsonArray();
+        for (JsonObject item : objects(t, "Items")) {
+            JsonObject stock = new JsonObject();
+            stock.addProperty("RetreatId", num(t, "Id"));
+            stock.addProperty("RetreatItemId", num(item, "Id"));
+            stock.addProperty("GoodsId", num(item, "GoodsId"));
+            stock.addProperty("DepotId", num(depot, "Id"));
+            stock.addProperty("Stock", num(stockOf(depot, num(item, "GoodsId")), "Stock"));
+            if (num(stock, "Stock") < num(item, "Quantity")) return fail("库存不足", false);
+            stocks.add(stock);
+        }
+        return ok(stocks);
+    }
+
+    /** The seller sends the exchanged goods (ReType 2) of a received return from a depot, by logistics. */
+    private JsonElement retreatResend(MallServer.Req r) {
+        JsonObject t = s.byId("retreats", r.i("id"));
+        JsonObject depot = t == null ? null : depot(num(t, "ToFKFlag"), num(t, "ToFKId"), r.i("DepotId"));
+        if (depot == null || num(t, "ToFKId") != r.i("FKId") || num(t, "ReType") != 2 || num(t, "Status") != 30
+                || r.f("OddNumber").isEmpty()) {
+            return new JsonPrimitive(0);
+        }
+        for (JsonObject item : objects(t, "Items")) takeStock(depot, num(item, "GoodsId"), "", num(item, "Quantity"));
+        JsonObject logistic = new JsonObject();
+        logistic.addProperty("Id", array(t, "Logistics").size() + 1);
+        logistic.addProperty("RetreatId", num(t, "Id"));
+        logistic.addProperty("FKFlag", num(t, "ToFKFlag"));
+        logistic.addProperty("FKId", num(t, "ToFKId"));
+        logistic.addProperty("LogisticsName", r.f("LogisticsName"));
+        logistic.addProperty("OddNumber", r.f("OddNumber"));
+        logistic.addProperty("TakeAddress", r.f("TakeAddress"));
+        logistic.addProperty("AddTime", now());
+        array(t, "Logistics").add(logistic);
+        return retreatStep(r, t, 30, 40, "换货已发出", r.f("LogisticsName") + " " + r.f("OddNumber"));
     }
 
     private JsonElement logInfo(MallServer.Req r) {

@@ -18,7 +18,7 @@ public class DirectSaleDeliveryJobTest extends JobTest {
         loginStore();
         assertTrue(tapLink(Constants.BASE_URL + "WebStore/Order/List.aspx"));
         assertTrue(reaches(SaleOrderListActivity.class));
-        assertTrue(host.runUntilText("订单号：L20170612001", WAIT));
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：L20170612001") && h.scrollToText("¥30.00 | 发货")));
         host.clickText("发货");
         assertTrue(reaches(OrderDeliveryActivity.class));
         // its depot keeps no batches: the whole line goes, as much as there is in stock

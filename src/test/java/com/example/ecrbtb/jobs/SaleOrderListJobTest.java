@@ -18,12 +18,12 @@ public class SaleOrderListJobTest extends JobTest {
         loginStore();
         assertTrue(tapLink(Constants.BASE_URL + "WebStore/Order/List.aspx"));
         assertTrue(reaches(SaleOrderListActivity.class));
-        assertTrue(host.runUntilText("订单号：L20170612001", WAIT));
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：L20170612001")));
         assertTrue(host.scrollToText("订单号：L20170607001"));
         assertFalse(host.scrollToText("D20170601001"));
 
         host.click(R.id.layout_all_order);
-        assertTrue(host.runUntilText("全部订单(2)", WAIT));
+        assertTrue(host.runUntilText("全部订单(3)", WAIT));
         host.clickText("待付款(1)");
         assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：L20170612001") && h.scrollToText("订单号：L20170607001")));
     }

@@ -17,6 +17,6 @@ public class SupplierLoginJobTest extends JobTest {
         assertTrue(reaches(SupplierMainActivity.class));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("一号供应商")));
         // open orders and returns of this supplier, as the server counts them
-        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("订 单[7]") && h.screenText().contains("退换货[3]")));
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("订 单[7]") && h.screenText().contains("退换货[5]")));
     }
 }
