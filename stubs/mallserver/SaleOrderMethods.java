@@ -460,7 +460,7 @@ class SaleOrderMethods {
         JsonObject logistic = new JsonObject();
         logistic.addProperty("Id", array(t, "Logistics").size() + 1);
         logistic.addProperty("RetreatId", num(t, "Id"));
-        logistic.addProperty("FKFlag", num(t, "ToFKFlag"));
+        logistic.addProperty("FKFlag", r.fields.containsKey("FkFlag") ? r.i("FkFlag") : r.i("FKFlag"));
         logistic.addProperty("FKId", num(t, "ToFKId"));
         logistic.addProperty("LogisticsName", r.f("LogisticsName"));
         logistic.addProperty("OddNumber", r.f("OddNumber"));

@@ -30,7 +30,8 @@ public class OrderRetreatLogisticAdapter extends BaseQuickAdapter<RetreatLogisti
 
     @Override
     protected void convert(BaseViewHolder helper, RetreatLogistic item) {
-        boolean fromCustomer = item.FKFlag == 1;
+        // the seller sends as 2 (a supplier) or 4 (a store that sells direct); the rest comes back from the buyer
+        boolean fromCustomer = item.FKFlag != 2 && item.FKFlag != 4;
         helper.setText(R.id.tv_logistic_title, fromCustomer ? "客户寄回" : "商家发货");
         helper.setText(R.id.tv_logistic_status, fromCustomer ? (mRetreatStatus >= 30 ? "已签收" : "待签收") : "已发货");
         helper.setText(R.id.tv_logistic_name, "物流公司：" + (TextUtils.isEmpty(item.LogisticsName) ? "" : item.LogisticsName));
