@@ -26,9 +26,9 @@ public class SupplierOrderListJobTest extends JobTest {
         assertTrue(host.scrollToText("订单号：D20170601001"));
 
         host.click(R.id.layout_all_order);
-        assertTrue(host.runUntilText("全部订单(12)", WAIT));
-        assertEquals("全部订单(12) | 待付款(2) | 待发货(2) | 待收货(1) | 已完成(4) | 已作废(1) | 线下未支付订单(2)"
-                + " | 已支付(5) | 待入账(1) | 部分付(1)", AndroidHost.texts(host.dialog().getWindow().getDecorView()));
+        assertTrue(host.runUntilText("全部订单(13)", WAIT));
+        assertEquals("全部订单(13) | 待付款(2) | 待发货(2) | 待收货(1) | 已完成(5) | 已作废(1) | 线下未支付订单(2)"
+                + " | 已支付(6) | 待入账(1) | 部分付(1)", AndroidHost.texts(host.dialog().getWindow().getDecorView()));
         host.clickText("待发货(2)");
         assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：D20170611001") && h.scrollToText("订单号：D20170602001")));
         assertTrue(host.scrollToText("订单号：D20170610001"));
