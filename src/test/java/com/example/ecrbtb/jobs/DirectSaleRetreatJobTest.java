@@ -23,13 +23,13 @@ public class DirectSaleRetreatJobTest extends JobTest {
         loginStore();
         assertTrue(tapLink(Constants.BASE_URL + "WebStore/Order/Retreat.aspx"));
         assertTrue(reaches(OrderRetreatListActivity.class));
-        assertTrue(host.runUntilText("退货号：T20170616001", WAIT));
+        assertTrue(host.runUntilText("退货货号：T20170616001", WAIT));
         host.click(R.id.layout_all_order);
         assertTrue(host.runUntilText("全部数据(2)", WAIT));
         assertTrue(AndroidHost.texts(host.dialog().getWindow().getDecorView()).startsWith("全部数据(2) | 待审核(1) | 已审核(0) | 待收货(0) | 待发货/退款(1)"));
         host.clickText("待审核(1)");
-        assertTrue(host.runUntilText("退货号：T20170616001", WAIT));
-        host.clickText("退货号：T20170616001");
+        assertTrue(host.runUntilText("退货货号：T20170616001", WAIT));
+        host.clickText("退货货号：T20170616001");
         assertTrue(reaches(OrderRetreatDetailActivity.class));
 
         // accepted, to the store's own address
@@ -47,8 +47,8 @@ public class DirectSaleRetreatJobTest extends JobTest {
         assertTrue(reaches(OrderRetreatListActivity.class));
         host.click(R.id.layout_all_order);
         host.clickText("全部数据(2)");
-        assertTrue(host.runUntilText("退货号：T20170616001", WAIT));
-        host.clickText("退货号：T20170616001");
+        assertTrue(host.runUntilText("退货货号：T20170616001", WAIT));
+        host.clickText("退货货号：T20170616001");
         assertTrue(reaches(OrderRetreatDetailActivity.class));
         assertTrue(host.runUntilText("确认收货", WAIT));
         host.clickText("确认收货");
@@ -68,8 +68,8 @@ public class DirectSaleRetreatJobTest extends JobTest {
 
         host.current().onBackPressed();
         assertTrue(reaches(OrderRetreatListActivity.class));
-        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("换货号：T20170617001")));
-        host.clickText("换货号：T20170617001");
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("换货货号：T20170617001")));
+        host.clickText("换货货号：T20170617001");
         assertTrue(reaches(OrderRetreatDetailActivity.class));
 
         // the shop has no batches: a new case goes out of its stock by logistics

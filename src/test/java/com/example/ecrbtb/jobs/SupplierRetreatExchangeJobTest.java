@@ -24,8 +24,8 @@ public class SupplierRetreatExchangeJobTest extends JobTest {
         assertTrue(host.runUntilText("退换货[5]", WAIT));
         host.clickText("退换货[5]");
         assertTrue(reaches(SupplierRetreatListActivity.class));
-        assertTrue(host.runUntilText("换货号：T20170614001", WAIT));
-        host.clickText("换货号：T20170614001");
+        assertTrue(host.runUntilText("换货货号：T20170614001", WAIT));
+        host.clickText("换货货号：T20170614001");
         assertTrue(reaches(SupplierRetreatDetailActivity.class));
 
         // the new case of tea goes out of the depot by logistics
@@ -43,8 +43,8 @@ public class SupplierRetreatExchangeJobTest extends JobTest {
 
         host.current().onBackPressed();
         assertTrue(reaches(SupplierRetreatListActivity.class));
-        assertTrue(host.runUntilText("退货号：T20170615001", WAIT));
-        host.clickText("退货号：T20170615001");
+        assertTrue(host.runUntilText("退货货号：T20170615001", WAIT));
+        host.clickText("退货货号：T20170615001");
         assertTrue(reaches(SupplierRetreatDetailActivity.class));
         assertTrue(host.runUntilText("拒绝退货", WAIT));
         host.clickText("拒绝退货");

@@ -23,8 +23,8 @@ public class SupplierRetreatJobTest extends JobTest {
     }
 
     private void openReturn(String oddNumber) {
-        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("退货号：" + oddNumber)));
-        host.clickText("退货号：" + oddNumber);
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("退货货号：" + oddNumber)));
+        host.clickText("退货货号：" + oddNumber);
         assertTrue(reaches(SupplierRetreatDetailActivity.class));
     }
 
@@ -36,13 +36,13 @@ public class SupplierRetreatJobTest extends JobTest {
         assertTrue(host.runUntilText("退换货[5]", WAIT));
         host.clickText("退换货[5]");
         assertTrue(reaches(SupplierRetreatListActivity.class));
-        assertTrue(host.runUntilText("退货号：T20170615001", WAIT));
+        assertTrue(host.runUntilText("退货货号：T20170615001", WAIT));
         host.click(R.id.layout_all_order);
         assertTrue(host.runUntilText("全部数据(6)", WAIT));
         assertEquals("全部数据(6) | 待审核(2) | 已审核(1) | 待收货(0) | 待发货/退款(1) | 已发货/退款(1) | 已完成(1) | 审核失败(0) | 已取消(0)",
                 AndroidHost.texts(host.dialog().getWindow().getDecorView()));
         host.clickText("待审核(2)");
-        assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("换货号：T20170614001") && h.scrollToText("退货号：T20170615001")));
+        assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("换货货号：T20170614001") && h.scrollToText("退货货号：T20170615001")));
         openReturn("T20170608001");
 
         // accepted, to the return address that the supplier adds
