@@ -146,6 +146,7 @@ public class MallServer {
         new SupplierGoodsMethods(this);
         new SaleOrderMethods(this);
         new MarketMethods(this);
+        new SupplierStoreMethods(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);

@@ -101,6 +101,15 @@ public abstract class JobTest {
         assertTrue(reaches(com.example.ecrbtb.mvp.supplier.goods.GoodsListActivity.class));
     }
 
+    /** Logs the supplier supplier01 in and taps a tile of its main screen (客 户, 收 款, ...). */
+    protected void openSupplierTile(String tile) {
+        startToLogin();
+        login(true, "supplier01", "123456");
+        assertTrue(reaches(com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity.class));
+        assertTrue(host.runUntilText(tile, WAIT));
+        assertTrue(host.clickText(tile));
+    }
+
     /** Searches the supplier's goods list for a product and opens its detail. */
     protected void openSupplierProduct(String name) {
         host.type(R.id.edt_search, name);
