@@ -19,7 +19,10 @@ import static mallserver.MallServer.str;
 /**
  * A supplier's stores are the stores of its mall (as vast.supplier.supplier.loginstore takes them).
  * "storeLevels" (Id, Name, IsDefault) and "storeTypes" (Id, TypeName) are what a store's LevelId
- * and TypeId name.
+ * and TypeId name. A store's dealings with the supplier are computed from the orders and returns
+ * the server holds: each order it still owes (Type 0, what is unpaid of it) and each refund the
+ * supplier still owes it (Type 2, a return received and not yet refunded); the stand-in keeps no
+ * advance deposits (Type 1).
  */
 class SupplierStoreMethods {
     private static final Pattern KEYWORD = Pattern.compile("<keyword>(.*?)</keyword>", Pattern.DOTALL);
@@ -32,6 +35,8 @@ class SupplierStoreMethods {
         s.on("vast.store.type.list", r -> ok(s.data.get("storeTypes").deepCopy()));
         s.on("vast.store.shop.info", this::storeInfo);
         s.on("vast.supplier.shop.save", this::save);
+        s.on("vast.supplier.dealings.page", this::dealingsPage);
+        s.on("vast.supplier.dealings.detail", this::dealingsDetail);
     }
 
     /** The supplier that the request's token stands for, if it is the one named by the field. */
@@ -113,5 +118,87 @@ class SupplierStoreMethods {
             if (r.fields.containsKey(field)) store.addProperty(field, r.f(field));
         }
         return ok(String.valueOf(num(store, "Id")));
+    }
+
+    /** The store's dealings with the supplier dated within the period (yyyy-MM-dd, either end open). */
+    List<JsonObject> dealings(int supplierId, int storeId, String begin, String end) {
+        List<JsonObject> entries = new ArrayList<>();
+        for (JsonObject o : s.list("orders")) {
+            int status = num(o, "Status"), pay = num(o, "PayStatus");
+            if (num(o, "FKFlag") != 2 || num(o, "FKId") != supplierId || num(o, "UserId") != storeId
+                    || status == 0 || status == 8 || (pay != 0 && pay != 3)) continue;
+            entries.add(entry(num(o, "Id"), str(o, "OddNumber"), 0,
+                    OrderMethods.money(o, "Payables") - OrderMethods.money(o, "PaidMoney"), str(o, "AddTime")));
+        }
+        for (JsonObject t : s.list("retreats")) {
+            if (num(t, "ToFKFlag") != 2 || num(t, "ToFKId") != supplierId || num(t, "FromFKFlag") != 1
+                    || num(t, "FromFKId") != storeId || num(t, "ReType") != 1 || num(t, "Status") != 30) continue;
+            entries.add(entry(num(t, "Id"), str(t, "OddNumber"), 2, OrderMethods.money(t, "Amount"), str(t, "AddTime")));
+        }
+        entries.removeIf(e -> {
+            String day = str(e, "AddTime").length() >= 10 ? str(e, "AddTime").substring(0, 10) : "";
+            return (!begin.isEmpty() && day.compareTo(begin) < 0) || (!end.isEmpty() && day.compareTo(end) > 0);
+        });
+        return entries;
+    }
+
+    private static JsonObject entry(int id, String oddNumber, int type, double amount, String addTime) {
+        JsonObject e = new JsonObject();
+        e.addProperty("Id", id);
+        e.addProperty("OddNumber", oddNumber);
+        e.addProperty("Type", type);
+        e.addProperty("Amount", Math.round(amount * 100) / 100.0);
+        e.addProperty("AddTime", addTime);
+        return e;
+    }
+
+    /** The sums of the entries: ReceivableAmount (orders), Balance (deposits), PayableAmount (refunds). */
+    private static JsonObject amounts(List<JsonObject> entries) {
+        double[] sums = new double[3];
+        for (JsonObject e : entries) sums[num(e, "Type")] += OrderMethods.money(e, "Amount");
+        JsonObject amounts = new JsonObject();
+        amounts.addProperty("ReceivableAmount", Math.round(sums[0] * 100) / 100.0);
+        amounts.addProperty("Balance", Math.round(sums[1] * 100) / 100.0);
+        amounts.addProperty("PayableAmount", Math.round(sums[2] * 100) / 100.0);
+        return amounts;
+    }
+
+    /** The supplier's stores that have dealings in the period, each with its sums, paged; Properties sums them all. */
+    private JsonElement dealingsPage(MallServer.Req r) {
+        JsonObject supplier = s.byId("suppliers", r.i("FK_Id"));
+        if (supplier == null) return fail("供应商不存在", false);
+        List<JsonObject> rows = new ArrayList<>(), all = new ArrayList<>();
+        for (JsonObject store : stores(supplier, r.f("Keyword"))) {
+            List<JsonObject> entries = dealings(num(supplier, "Id"), num(store, "Id"), r.f("BeginTime"), r.f("EndTime"));
+            if (entries.isEmpty()) continue;
+            all.addAll(entries);
+            JsonObject row = amounts(entries);
+            row.addProperty("StoreId", num(store, "Id"));
+            row.addProperty("Name", str(store, "Name"));
+            row.addProperty("UserName", str(store, "UserName"));
+            rows.add(row);
+        }
+        JsonObject page = OrderMethods.page(rows, r);
+        JsonObject content = new JsonObject();
+        content.add("TotalCount", page.get("count"));
+        content.add("Data", page.get("data"));
+        content.add("Properties", amounts(all));
+        return ok(content);
+    }
+
+    /** A store's dealings entries (its orders, then its refunds) whose number holds OddNumber. */
+    private JsonElement dealingsDetail(MallServer.Req r) {
+        JsonObject supplier = s.byId("suppliers", r.i("FK_Id"));
+        JsonObject store = s.byId("stores", r.i("StoreId"));
+        if (supplier == null || store == null || num(store, "ProprietorId") != num(supplier, "ProprietorId")) {
+            return fail("未找到该客户的往来账", false);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject e : dealings(num(supplier, "Id"), num(store, "Id"), r.f("BeginTime"), r.f("EndTime"))) {
+            if (str(e, "OddNumber").contains(r.f("OddNumber"))) data.add(e);
+        }
+        JsonObject content = new JsonObject();
+        content.add("data", data);
+        return ok(content);
     }
 }
