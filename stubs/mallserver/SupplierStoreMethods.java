@@ -21,8 +21,8 @@ import static mallserver.MallServer.str;
  * "storeLevels" (Id, Name, IsDefault) and "storeTypes" (Id, TypeName) are what a store's LevelId
  * and TypeId name. A store's dealings with the supplier are computed from the orders and returns
  * the server holds: each order it still owes (Type 0, what is unpaid of it) and each refund the
- * supplier still owes it (Type 2, a return received and not yet refunded); the stand-in keeps no
- * advance deposits (Type 1).
+ * supplier still owes it (Type 2, a return received and not yet refunded, its Id the return's negated
+ * so that no order is taken for it); the stand-in keeps no advance deposits (Type 1).
  */
 class SupplierStoreMethods {
     private static final Pattern KEYWORD = Pattern.compile("<keyword>(.*?)</keyword>", Pattern.DOTALL);
@@ -37,6 +37,7 @@ class SupplierStoreMethods {
         s.on("vast.supplier.shop.save", this::save);
         s.on("vast.supplier.dealings.page", this::dealingsPage);
         s.on("vast.supplier.dealings.detail", this::dealingsDetail);
+        s.on("vast.order.trade.mergepay", this::mergePay);
     }
 
     /** The supplier that the request's token stands for, if it is the one named by the field. */
@@ -133,7 +134,7 @@ class SupplierStoreMethods {
         for (JsonObject t : s.list("retreats")) {
             if (num(t, "ToFKFlag") != 2 || num(t, "ToFKId") != supplierId || num(t, "FromFKFlag") != 1
                     || num(t, "FromFKId") != storeId || num(t, "ReType") != 1 || num(t, "Status") != 30) continue;
-            entries.add(entry(num(t, "Id"), str(t, "OddNumber"), 2, OrderMethods.money(t, "Amount"), str(t, "AddTime")));
+            entries.add(entry(-num(t, "Id"), str(t, "OddNumber"), 2, OrderMethods.money(t, "Amount"), str(t, "AddTime")));
         }
         entries.removeIf(e -> {
             String day = str(e, "AddTime").length() >= 10 ? str(e, "AddTime").substring(0, 10) : "";
@@ -200,5 +201,27 @@ class SupplierStoreMethods {
         JsonObject content = new JsonObject();
         content.add("data", data);
         return ok(content);
+    }
+
+    /** The cashier page's data to collect several unpaid orders of one store at once, signed by the server. */
+    private JsonElement mergePay(MallServer.Req r) throws Exception {
+        JsonObject supplier = supplier(r, "FK_Id");
+        if (supplier == null) return fail(MallServer.SESSION_LOST, false);
+        StringBuilder numbers = new StringBuilder();
+        double total = 0;
+        int storeId = 0;
+        for (String id : r.f("OrderIds").split(",")) {
+            JsonObject o = s.byId("orders", Integer.parseInt("0" + id.trim()));
+            JsonObject owed = null;
+            for (JsonObject e : o == null ? new ArrayList<JsonObject>() : dealings(num(supplier, "Id"), num(o, "UserId"), "", "")) {
+                if (num(e, "Type") == 0 && num(e, "Id") == num(o, "Id")) owed = e;
+            }
+            if (owed == null || (storeId != 0 && storeId != num(o, "UserId"))) return fail("只能合并收取同一客户的未付款订单", false);
+            storeId = num(o, "UserId");
+            numbers.append(numbers.length() > 0 ? "," : "").append(str(o, "OddNumber"));
+            total += OrderMethods.money(owed, "Amount");
+        }
+        return ok(OrderMethods.signed(r.i("PayTypeId") + "|" + r.i("MergePayType") + "|1|" + storeId + "|1|" + num(supplier, "Id")
+                + "|0|" + r.f("OrderIds") + "|" + numbers + "|" + Math.round(total * 100) / 100.0 + "|1|0"));
     }
 }
