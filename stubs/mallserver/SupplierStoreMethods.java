@@ -1,5 +1,5 @@
 // A part of the mall server stand-in (MallServer): the supplier's stores (its customers), their
-// levels and types, adding and editing a store.
+// levels and types, adding and editing a store, their dealings with the supplier and collecting payment.
 package mallserver;
 
 import com.google.gson.JsonArray;

@@ -420,6 +420,9 @@ public class GenShoppingActivity extends BaseActivity implements IGenerationOrde
             num = mAdapter.getSelectedNum();
             List<Product> selectedProducts = mAdapter.getSelectedData();
             for (Product product : selectedProducts) {
+                // Rows of the closed cart are not bound, so they have no price or discounts yet.
+                product.priceStr = mPresenter.getProductPrice(product);
+                product.discountList = mAdapter.getProductDiscounts(product);
                 priceList.add(mPresenter.getCartPrice(product));
             }
         } else {
