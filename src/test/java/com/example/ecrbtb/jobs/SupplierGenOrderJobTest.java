@@ -30,7 +30,9 @@ public class SupplierGenOrderJobTest extends JobTest {
         assertTrue(host.runUntilText("客户：一号便利店", WAIT));
         assertTrue(host.runUntilText("选好了(17)", WAIT));
 
-        // a product of several specs from the category page: its goods screen adds 1 箱 低糖
+        // a product of several specs from the category page (once its first page shows, so that
+        // page answered late does not fill the search's): its goods screen adds 1 箱 低糖
+        assertTrue(host.runUntilText("库存500箱", WAIT));
         host.type(R.id.et_search, "绿茶");
         host.click(R.id.btn_search);
         assertTrue(host.runUntilText("库存420箱", WAIT));
