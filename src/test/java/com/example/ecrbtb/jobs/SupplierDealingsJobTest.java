@@ -20,10 +20,10 @@ public class SupplierDealingsJobTest extends JobTest {
     public void eachStoresDealingsAndTotalsAsTheServerComputesThem() {
         openSupplierTile("对 账");
         assertTrue(reaches(DealingsActivity.class));
-        // what the stores still owe: store01's D20170601001, store02's D20170606001 (its cancelled and booked orders owe nothing)
-        assertTrue(host.runUntilText("往来余额 | ¥168.00 | 筛选 | 应收 | 预收 | 应付 | ¥168.00 | ¥0.00 | ¥0.00"
+        // what the stores still owe: store01's D20170601001 and its credit arrears, store02's D20170606001 (its cancelled and booked orders owe nothing)
+        assertTrue(host.runUntilText("往来余额 | ¥308.00 | 筛选 | 应收 | 预收 | 应付 | ¥308.00 | ¥0.00 | ¥0.00"
                 + " | 二号超市 | ¥120.00 | 应收 | ¥120.00 | 预收 | ¥0.00 | 应付 | ¥0.00"
-                + " | 一号便利店 | ¥48.00 | 应收 | ¥48.00 | 预收 | ¥0.00 | 应付 | ¥0.00", WAIT));
+                + " | 一号便利店 | ¥188.00 | 应收 | ¥188.00 | 预收 | ¥0.00 | 应付 | ¥0.00", WAIT));
 
         // the dealings from 2017-06-02 on
         host.click(R.id.tv_dealings_screen);
