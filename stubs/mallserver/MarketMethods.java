@@ -241,13 +241,7 @@ class MarketMethods {
             }
         }
         found.sort(Comparator.comparingInt((JsonObject g) -> num(g, "Id")).reversed());
-        int size = r.i("PageSize") > 0 ? r.i("PageSize") : 20;
-        JsonObject content = new JsonObject();
-        content.addProperty("PageIndex", Math.max(1, r.i("PageIndex")));
-        content.addProperty("TotalCount", found.size());
-        content.addProperty("TotalPage", (found.size() + size - 1) / size);
-        content.add("Data", array(page(found, r)));
-        return ok(content);
+        return ok(CatalogueMethods.page(found, r));
     }
 
     private JsonObject group(int id, int flag) {
@@ -533,13 +527,7 @@ class MarketMethods {
             found.add(o.deepCopy());
         }
         found.sort(Comparator.comparing((JsonObject o) -> str(o, "AddTime")).reversed());
-        int size = r.i("PageSize") > 0 ? r.i("PageSize") : 20;
-        JsonObject content = new JsonObject();
-        content.addProperty("PageIndex", Math.max(1, r.i("PageIndex")));
-        content.addProperty("TotalCount", found.size());
-        content.addProperty("TotalPage", (found.size() + size - 1) / size);
-        content.add("Data", array(page(found, r)));
-        return ok(content);
+        return ok(CatalogueMethods.page(found, r));
     }
 
     private JsonElement groupOrderCounts(MallServer.Req r) {
