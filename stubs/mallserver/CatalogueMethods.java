@@ -47,8 +47,11 @@ class CatalogueMethods {
         s.on("vast.market.gift.products", this::giftProducts);
         s.on("vast.market.promotion.products", r -> ok(tags("promotions", r, this::inPromotion)));
         s.on("vast.market.panicbuy.products", r -> ok(tags("panicbuys", r, (o, p) -> num(o, "ProductId") == num(p, "Id"))));
-        s.on("vast.market.groupbuy.products", r -> ok(tags("groupbuys", r, (o, p) -> num(o, "ProductId") == num(p, "Id")
-                && num(o, "Flag") == r.i("Flag"))));
+        s.on("vast.market.groupbuy.products", r -> {
+            JsonArray groups = tags("groupbuys", r, (o, p) -> num(o, "ProductId") == num(p, "Id") && num(o, "Flag") == r.i("Flag"));
+            for (JsonElement g : groups) g.getAsJsonObject().addProperty("Price", MarketMethods.lowestPrice(g.getAsJsonObject()));
+            return ok(groups);
+        });
         s.on("vast.market.coupon.products", this::couponProducts);
         // vast.order.trade.calc: CartMethods answers it from tradeCalc, with what a checkout adds
     }
@@ -148,6 +151,10 @@ class CatalogueMethods {
         g.addProperty("SpecValue", str(goods, "SpecValue"));
         g.addProperty("BarCode", str(goods, "BarCode"));
         g.addProperty("DefaultPic", str(product, "DefaultPic"));
+        g.addProperty("Pics", str(product, "Pics"));
+        g.addProperty("BrandName", nameOf("brands", num(product, "BrandId")));
+        g.addProperty("TypeName", nameOf("types", num(product, "TypeId")));
+        g.addProperty("CategoryName", nameOf("categories", num(product, "CategoryId")));
         g.addProperty("Unit", str(goods, "Unit"));
         g.addProperty("Weight", dbl(product, "Weight"));
         g.addProperty("Price", dbl(goods, "Price"));

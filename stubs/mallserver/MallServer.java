@@ -418,7 +418,7 @@ public class MallServer {
     /**
      * Whether an order is in an order list's status tab (the codes of the order list presenters).
      * Status: 0 to submit, 1-5 in hand, 6 sent, 7 done, 8 void, 10 partly sent; PayStatus: 0 unpaid,
-     * 1 paid, 2 to be booked, 3 partly paid; PayTypeId: 1 pay on delivery, 3 offline transfer.
+     * 1 paid, 2 to be booked, 3 partly paid; PayTypeId: 1 pay on delivery, 2 online, 3 credit, 4 offline transfer.
      */
     public static boolean orderInStatus(JsonObject o, String code) {
         int s = num(o, "Status"), p = num(o, "PayStatus"), t = num(o, "PayTypeId");
@@ -431,7 +431,7 @@ public class MallServer {
             case "6": return s == 6;
             case "7": return s == 7;
             case "8": return s == 8;
-            case "-2": return t == 3 && p == 0 && s != 8;
+            case "-2": return t == 4 && p == 0 && s != 8;
             case "0": return p == 1;
             case "-3": return p == 2;
             case "-4": return p == 3;

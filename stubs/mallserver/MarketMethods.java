@@ -199,6 +199,13 @@ class MarketMethods {
         return rules;
     }
 
+    /** A group buy's price: its lowest tier's. */
+    static double lowestPrice(JsonObject g) {
+        double min = Double.MAX_VALUE;
+        for (JsonElement e : g.getAsJsonArray("PriceRules")) min = Math.min(min, dbl(e.getAsJsonObject(), "Price"));
+        return min;
+    }
+
     /** A group buy as the screens read it: its own fields, its product's, and what is joined now. */
     private JsonObject groupProduct(JsonObject g, int itemId) {
         JsonObject p = g.deepCopy();
@@ -213,11 +220,8 @@ class MarketMethods {
         p.addProperty("barcode", str(goods, "BarCode"));
         p.addProperty("Stock", num(goods, "Stock"));
         p.addProperty("SalesPrice", dbl(goods, "Price"));
-        double min = Double.MAX_VALUE, max = 0;
-        for (JsonElement e : g.getAsJsonArray("PriceRules")) {
-            min = Math.min(min, dbl(e.getAsJsonObject(), "Price"));
-            max = Math.max(max, dbl(e.getAsJsonObject(), "Price"));
-        }
+        double min = lowestPrice(g), max = 0;
+        for (JsonElement e : g.getAsJsonArray("PriceRules")) max = Math.max(max, dbl(e.getAsJsonObject(), "Price"));
         p.addProperty("Price", min);
         p.addProperty("MinPrice", min);
         p.addProperty("MaxPrice", max);

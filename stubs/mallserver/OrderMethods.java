@@ -310,10 +310,12 @@ class OrderMethods {
         return new JsonPrimitive(1);
     }
 
-    /** The buyer confirms the goods arrived: a sent order is done. */
+    /** The buyer, or the supplier that sold it (named 【供应商】), confirms the goods arrived: a sent order is done. */
     private JsonElement checkReceiving(MallServer.Req r) {
         JsonObject o = orderByNumber(r.f("OddNumber"));
-        if (o == null || num(o, "UserId") != r.i("FK_Id")) return error("订单不存在");
+        boolean supplier = r.f("OperatorName").endsWith("【供应商】");
+        if (o == null || (supplier ? num(o, "FKFlag") != 2 || num(o, "FKId") != r.i("OperatorId")
+                : num(o, "UserId") != r.i("FK_Id"))) return error("订单不存在");
         if (num(o, "Status") != 6 && num(o, "Status") != 10) return error("订单未发货，不能确认收货");
         o.addProperty("Status", 7);
         o.addProperty("ReceiveTime", now());
@@ -352,7 +354,13 @@ class OrderMethods {
     private JsonElement submitOrder(MallServer.Req r) {
         JsonObject o = orderById(r.i("OrderId"));
         if (o == null || num(o, "UserId") != r.i("FK_Id") || num(o, "Status") != 0) return new JsonPrimitive(0);
-        if (r.i("PayTypeId") > 0) o.addProperty("PayTypeId", r.i("PayTypeId"));
+        JsonObject store = s.byId("stores", r.i("FK_Id"));
+        for (JsonObject t : s.list("payTypes")) {
+            if (num(t, "Id") == r.i("PayTypeId") && num(t, "ProprietorId") == num(store, "ProprietorId")) {
+                o.addProperty("PayTypeId", num(t, "Id"));
+                o.addProperty("PayName", str(t, "TypeName"));
+            }
+        }
         for (JsonObject a : s.list("addresses")) {
             if (num(a, "Id") == r.i("AddressId")) o.add("Consignee", a.deepCopy());
         }

@@ -2,6 +2,7 @@ package com.example.ecrbtb.jobs;
 
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
+import com.example.ecrbtb.mvp.arrears.ArrearsListActivity;
 import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
 import com.example.ecrbtb.mvp.order.OrderActivity;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +37,12 @@ public class CheckoutJobTest extends JobTest {
         assertTrue(host.clickText("未使用"));
         assertTrue(host.clickText("满100减10"));
         assertTrue(host.runUntilText("实付款：¥442.50", WAIT));
-        assertTrue(host.clickText("在线支付"));
+        assertTrue(host.clickText("线下转账"));
         host.click(R.id.tv_commit);
         assertTrue(reaches(MerchantWebActivity.class));
-        // the cashier page with the server's pay data: online pay of store 1's order to supplier 1
+        // the cashier page with the server's pay data: offline transfer (4) of store 1's order to supplier 1
         String url = host.current().getIntent().getStringExtra("merchant_url");
-        assertTrue(url, url.startsWith(Constants.BASE_URL + "Pay/Cashier.aspx?data=2|0|1|1|1|1|0|"));
+        assertTrue(url, url.startsWith(Constants.BASE_URL + "Pay/Cashier.aspx?data=4|0|1|1|1|1|0|"));
         String[] data = url.substring(url.indexOf("=") + 1).split("\\|");
         assertEquals("442.5", data[9]);
         host.current().onBackPressed();
@@ -53,5 +55,14 @@ public class CheckoutJobTest extends JobTest {
         assertTrue(reaches(OrderListActivity.class));
         assertTrue(host.runUntilText("订单号：" + data[8], WAIT));
         assertTrue(host.scrollToText("共3种货品，17件 | ¥442.50"));
+        assertTrue(host.scrollToText("线下转账"));
+
+        // paid offline, it is no arrear
+        host.current().finish();
+        assertTrue(reaches(MainActivity.class));
+        assertTrue(host.clickText("欠款订单"));
+        assertTrue(reaches(ArrearsListActivity.class));
+        assertTrue(host.runUntilText("D20170521001", WAIT));
+        assertFalse(host.screenText().contains(data[8]));
     }
 }

@@ -1,9 +1,12 @@
 package com.example.ecrbtb.jobs;
 
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.mvp.detail.DetailActivity;
+import com.example.ecrbtb.mvp.home.MainActivity;
 import com.melsavan.imgbrowse.ImageBrowseActivity;
 
 import org.junit.Test;
@@ -39,5 +42,15 @@ public class DetailJobTest extends JobTest {
         ViewGroup pager = (ViewGroup) ((ViewGroup) host.current().findViewById(R.id.banner)).getChildAt(0);
         pager.getChildAt(0).performClick();
         assertTrue(reaches(ImageBrowseActivity.class));
+
+        // opened by a web link with its ids alone: the same pictures and parameter rows
+        host.back();
+        host.current().finish();
+        assertTrue(reaches(MainActivity.class));
+        assertTrue(tapLink(Constants.BASE_URL + "Supplier/Product/Product.aspx?pid=1&sid=1"));
+        assertTrue(reaches(DetailActivity.class));
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("品牌 | 清泉 | 型号 | 饮料 | 分类 | 矿泉水 | 条码")));
+        ViewPager pictures = (ViewPager) ((ViewGroup) host.current().findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, pictures.getAdapter().getCount());
     }
 }

@@ -28,6 +28,7 @@ public class GroupOrderJobTest extends JobTest {
         host.clickText("已拼35箱");
         assertTrue(reaches(GroupDetailActivity.class));
         assertTrue(host.runUntilText("一键拼团", WAIT));
+        assertTrue(host.runUntil(WAIT, h -> h.current().findViewById(R.id.rv_spec).findViewById(R.id.btn_count_add) != null));
         host.current().findViewById(R.id.rv_spec).findViewById(R.id.btn_count_add).performClick();
         host.clickText("一键拼团");
         assertTrue(reaches(GroupOrderActivity.class));

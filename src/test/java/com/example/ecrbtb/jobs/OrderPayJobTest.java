@@ -43,15 +43,20 @@ public class OrderPayJobTest extends JobTest {
         assertTrue(host.clickText("订单号：D20170609001"));
         assertTrue(reaches(OrderDetailActivity.class));
         assertTrue(host.runUntilText("提交订单", WAIT));
+        // paid by offline transfer
+        host.click(R.id.btn_edit_paymode);
+        assertTrue(host.runUntilText("线下转账", WAIT));
+        assertTrue(host.clickText("线下转账"));
         host.click(R.id.btn_commit_order);
         assertTrue(host.clickText("确定"));
         assertTrue(reaches(MerchantWebActivity.class));
-        assertTrue(cashierUrl(), cashierUrl().matches(cashier("2\\|0\\|1\\|1\\|1\\|1\\|0\\|9\\|D20170609001\\|46.0\\|1\\|0")));
+        assertTrue(cashierUrl(), cashierUrl().matches(cashier("4\\|0\\|1\\|1\\|1\\|1\\|0\\|9\\|D20170609001\\|46.0\\|1\\|0")));
         host.current().finish();
 
         // back on the detail and the list, the order now waits for payment
         assertTrue(reaches(OrderDetailActivity.class));
         assertTrue(host.runUntilText("还需支付¥46.00", WAIT));
+        assertTrue(host.screenText(), host.screenText().contains("支付方式 | 线下转账"));
         host.current().finish();
         assertTrue(reaches(OrderListActivity.class));
         assertTrue(host.runUntil(WAIT, h -> h.scrollToText("立即付款")));

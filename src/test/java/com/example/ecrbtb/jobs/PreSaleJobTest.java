@@ -41,6 +41,11 @@ public class PreSaleJobTest extends JobTest {
         host.click(R.id.tv_collection);
         assertTrue(host.runUntil(WAIT, h -> "商品收藏成功".equals(h.toast())));
         assertTrue(server.kept("favorites").toString().contains("\"StoreId\":1,\"SupplierId\":1,\"ProductId\":4"));
+        // and cancelled again on the same opening
+        assertTrue(host.runUntil(WAIT, h -> h.current().findViewById(R.id.tv_collection).isEnabled()));
+        host.click(R.id.tv_collection);
+        assertTrue(host.runUntil(WAIT, h -> "取消收藏成功".equals(h.toast())));
+        assertFalse(server.kept("favorites").toString().contains("\"ProductId\":4"));
         // the product's pictures open in the browser
         ViewGroup pager = (ViewGroup) ((ViewGroup) host.current().findViewById(R.id.banner)).getChildAt(0);
         pager.getChildAt(0).performClick();

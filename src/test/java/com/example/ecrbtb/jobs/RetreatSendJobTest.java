@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RetreatSendJobTest extends JobTest {
     @Test
-    public void sendGoodsBackByBatchAndLogisticsThenFinishARefundedReturn() {
+    public void sendGoodsBackByBatchAndLogisticsThenFinishARefundedReturn() throws Exception {
         openStoreTile("store01", "我的退换货");
         assertTrue(reaches(RetreatListActivity.class));
         search("T20170610001");
@@ -51,6 +51,11 @@ public class RetreatSendJobTest extends JobTest {
         // the list follows the return sent back
         assertTrue(reaches(RetreatListActivity.class));
         assertTrue(host.runUntil(WAIT, h -> h.scrollToText("状态：待收货")));
+        // the supplier that accepted it receives it and refunds it, as the store's list then shows
+        assertEquals("1", post("vast.order.retreat.toreceive", "FK_Flag", "2", "FK_Id", "1", "Id", "3", "DepotId", "1"));
+        assertEquals("1", post("vast.order.retreat.refund", "Id", "3", "Descs", ""));
+        search("T20170610001");
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("状态：已发货/退款")));
 
         // a refunded return: the store confirms the money came and the return is done
         search("T20170611001");

@@ -52,5 +52,15 @@ public class SaleOrderDetailJobTest extends JobTest {
                 + " | 状态 | 已完成 | 原因 | 临近保质期 | 苏打饼干 400g | 2"));
         assertTrue(detail, detail.contains("增值税发票"));
         assertTrue(detail, detail.contains("一号便利店有限公司"));
+
+        // a paid order to deliver
+        host.current().finish();
+        assertTrue(reaches(SupplierOrderListActivity.class));
+        host.type(R.id.edt_search, "D20170610001");
+        host.click(R.id.btn_search);
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("订单号：D20170610001") && !h.screenText().contains("D20170603001")));
+        host.clickText("订单号：D20170610001");
+        assertTrue(reaches(OrderDetailActivity.class));
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().startsWith("订单详情 | 待发货 | ")));
     }
 }

@@ -18,7 +18,8 @@ public class ScreeningRulesJobTest extends JobTest {
     public void screeningHidesWhatDoesNotMatchAndAWebLinkSelectsACategory() {
         loginStore();
         assertTrue(host.clickText("分类"));
-        assertTrue(host.runUntilText("休闲食品", WAIT));
+        // once the first list is in, so that it does not answer after the drinks'
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("休闲食品") && h.screenText().contains("矿泉水 550ml")));
         assertTrue(host.clickText("饮料"));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("乌龙茶 500ml") && !h.screenText().contains("饼干")));
         // a single-spec product goes into the cart from its row: one more piece on the badge

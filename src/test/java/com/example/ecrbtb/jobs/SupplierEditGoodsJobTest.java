@@ -18,7 +18,8 @@ public class SupplierEditGoodsJobTest extends JobTest {
     public void editedQuotedProductShowsInItsDetail() {
         openSupplierGoods();
         // the mall's 纯净水, quoted by the supplier and not yet on sale
-        assertTrue(host.runUntilText("下 架(1)", WAIT));
+        // once the on-sale tab's list is in, so that it does not fill the off-shelf tab
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("下 架(1)") && h.screenText().contains("夹心饼干 300g")));
         assertTrue(host.clickText("下 架(1)"));
         assertTrue(host.runUntilText("纯净水 550ml", WAIT));
         assertTrue(host.clickText("纯净水 550ml"));

@@ -29,6 +29,11 @@ public class SupplierGenOrderJobTest extends JobTest {
         assertTrue(reaches(GenShoppingActivity.class));
         assertTrue(host.runUntilText("客户：一号便利店", WAIT));
         assertTrue(host.runUntilText("选好了(17)", WAIT));
+        // its cart priced as the store's own: the tea's 9.5折 by its category
+        assertTrue(host.runUntilText("合计：¥437.50", WAIT));
+        host.click(R.id.btn_cart);
+        assertTrue(host.runUntilText("▪茶饮料满10箱打9.5折", WAIT));
+        host.click(R.id.btn_cart);
 
         // a product of several specs from the category page (once its first page shows, so that
         // page answered late does not fill the search's): its goods screen adds 1 箱 低糖

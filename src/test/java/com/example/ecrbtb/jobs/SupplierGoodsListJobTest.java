@@ -28,8 +28,9 @@ public class SupplierGoodsListJobTest extends JobTest {
         assertTrue(host.runUntil(WAIT, h -> "下架成功".equals(h.toast())));
         host.current().finish();
         assertTrue(reaches(GoodsListActivity.class));
+        // the on-sale tab's list in again before the off-shelf tab is picked
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("上 架(4)") && h.screenText().contains("下 架(2)")
-                && !h.screenText().contains("夹心饼干 300g")));
+                && !h.screenText().contains("夹心饼干 300g") && h.screenText().contains("乌龙茶 500ml")));
         assertTrue(host.clickText("下 架(2)"));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("夹心饼干 300g") && h.screenText().contains("纯净水 550ml")));
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SupplierOrderListJobTest extends JobTest {
     @Test
-    public void supplierOrdersByStatusWithCountsAndSearch() {
+    public void supplierOrdersByStatusWithCountsAndSearch() throws Exception {
         startToLogin();
         login(true, "supplier01", "123456");
         assertTrue(reaches(SupplierMainActivity.class));
@@ -27,7 +27,7 @@ public class SupplierOrderListJobTest extends JobTest {
 
         host.click(R.id.layout_all_order);
         assertTrue(host.runUntilText("全部订单(13)", WAIT));
-        assertEquals("全部订单(13) | 待付款(2) | 待发货(2) | 待收货(1) | 已完成(5) | 已作废(1) | 线下未支付订单(2)"
+        assertEquals("全部订单(13) | 待付款(2) | 待发货(2) | 待收货(1) | 已完成(5) | 已作废(1) | 线下未支付订单(0)"
                 + " | 已支付(6) | 待入账(1) | 部分付(1)", AndroidHost.texts(host.dialog().getWindow().getDecorView()));
         host.clickText("待发货(2)");
         assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：D20170611001") && h.scrollToText("订单号：D20170602001")));
@@ -37,5 +37,18 @@ public class SupplierOrderListJobTest extends JobTest {
         host.type(R.id.edt_search, "D20170602");
         host.click(R.id.btn_search);
         assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170602001") && !h.scrollToText("订单号：D20170610001")));
+
+        // the supplier confirms a sent order received, done on both sides; another supplier is refused
+        String refused = post("vast.order.trade.chkreceiving", "OddNumber", "D20170603001", "OperatorId", "2", "OperatorName", "二号供应商【供应商】");
+        assertTrue(refused, refused.contains("订单不存在"));
+        host.click(R.id.layout_all_order);
+        host.clickText("待收货(1)");
+        host.type(R.id.edt_search, "D20170603001");
+        host.click(R.id.btn_search);
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170603001")));
+        assertTrue(host.clickIn("订单号：D20170603001", R.id.btn_receiving));
+        assertTrue(host.runUntil(WAIT, h -> "收货成功！".equals(h.toast()) && !h.scrollToText("订单号：D20170603001")));
+        String store = post("vast.order.order.listbybuyers", "FromFKId", "1", "Status", "7", "SearchKeyword", "D20170603001");
+        assertTrue(store, store.contains("\"OddNumber\":\"D20170603001\""));
     }
 }

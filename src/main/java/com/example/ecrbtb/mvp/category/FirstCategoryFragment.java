@@ -795,12 +795,14 @@ public class FirstCategoryFragment extends BasePageFragment implements ICategory
     }
 
     /**
-     * A web link with a cid selects that category once this page exists (before, the main screen
-     * hands the cid to newInstance).
+     * A web link with a cid selects that category, dropping any search word, once this page exists
+     * (before, the main screen hands the cid to newInstance).
      */
     @Subscribe
     public void onReceiveMessage(@NonNull CategorySelectedEvent event) {
         mCategoryId = event.cid;
+        mSearchKey = "";
+        mEtSearch.setText(mSearchKey);
         mColumnAdapter.setC0ItemCheckedById(mCategoryId, typeLinearLayoutManager);
     }
 

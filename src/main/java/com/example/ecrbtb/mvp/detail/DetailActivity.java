@@ -348,6 +348,10 @@ public class DetailActivity extends BaseActivity implements IParameterView, IGoo
         if (StringUtils.isEmpty(mProduct.Unit)) mProduct.Unit = goods.Unit;
         if (StringUtils.isEmpty(mProduct.SupplierName)) mProduct.SupplierName = goods.SupplierName;
         if (mProduct.Weight <= 0) mProduct.Weight = goods.Weight;
+        if (StringUtils.isEmpty(mProduct.Pics)) mProduct.Pics = goods.Pics;
+        if (StringUtils.isEmpty(mProduct.BrandName)) mProduct.BrandName = goods.BrandName;
+        if (StringUtils.isEmpty(mProduct.TypeName)) mProduct.TypeName = goods.TypeName;
+        if (StringUtils.isEmpty(mProduct.CategoryName)) mProduct.CategoryName = goods.CategoryName;
     }
 
     @Override

@@ -618,6 +618,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
             // number would throw NumberFormatException here.
             final int favoriteId = Integer.parseInt(result);
             if (favoriteId > 0) {
+                mGroupProduct.FavoriteId = isCollection ? favoriteId : 0;
 
                 MyApplication.getInstance().setUpdateTabArray(2, true);
                 // mIsCollection was already flipped in onClick, before the request was sent, so

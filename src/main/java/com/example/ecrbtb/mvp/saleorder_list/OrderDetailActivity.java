@@ -328,10 +328,10 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
                 if (orderInfo.Status == 3) {
                     mTvOrderStatus.setText("待确认");
                     mLayoutOrderStatus.setVisibility(View.VISIBLE);
-                } else if ((orderInfo.Status == 4) && (orderInfo.PayStatus.equals("已付款") || orderInfo.PayTypeId == 1)) {
+                } else if ((orderInfo.Status == 4) && (orderInfo.PayStatus.equals("1") || orderInfo.PayTypeId == 1)) {
                     mTvOrderStatus.setText("待打印");
                     mLayoutOrderStatus.setVisibility(View.VISIBLE);
-                } else if ((orderInfo.Status == 5) && (orderInfo.PayStatus.equals("已付款") || orderInfo.PayTypeId == 1)) {
+                } else if ((orderInfo.Status == 5) && (orderInfo.PayStatus.equals("1") || orderInfo.PayTypeId == 1)) {
                     mTvOrderStatus.setText("待发货");
                     mLayoutOrderStatus.setVisibility(View.VISIBLE);
                 } else if (orderInfo.Status == 6) {
@@ -354,10 +354,10 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
             if (orderInfo.Status == 3) {
                 mTvOrderStatus.setText("待确认");
                 mLayoutOrderStatus.setVisibility(View.VISIBLE);
-            } else if ((orderInfo.Status == 4) && (orderInfo.PayStatus.equals("已付款") || orderInfo.PayTypeId == 1)) {
+            } else if ((orderInfo.Status == 4) && (orderInfo.PayStatus.equals("1") || orderInfo.PayTypeId == 1)) {
                 mTvOrderStatus.setText("待打印");
                 mLayoutOrderStatus.setVisibility(View.VISIBLE);
-            } else if ((orderInfo.Status == 5) && (orderInfo.PayStatus.equals("已付款") || orderInfo.PayTypeId == 1)) {
+            } else if ((orderInfo.Status == 5) && (orderInfo.PayStatus.equals("1") || orderInfo.PayTypeId == 1)) {
                 mTvOrderStatus.setText("待发货");
                 mLayoutOrderStatus.setVisibility(View.VISIBLE);
             } else if (orderInfo.Status == 6) {

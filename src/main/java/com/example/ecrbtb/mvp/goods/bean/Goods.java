@@ -136,6 +136,15 @@ public class Goods implements MultiItemEntity {
     public List<ProGift> ProGifts;
     @Expose
     public List<Specs> Specs;
+    // 商品的图片和参数，详情页从首个品规补全
+    @Expose
+    public String Pics;
+    @Expose
+    public String BrandName;
+    @Expose
+    public String TypeName;
+    @Expose
+    public String CategoryName;
 
     // 订单中的商品行
     @Override

@@ -453,6 +453,8 @@ public class GenShoppingActivity extends BaseActivity implements IGenerationOrde
                 || (couponList != null && !couponList.isEmpty())) {
             mAdapter.setDiscountData(giftMap, discountList, couponList);
             mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount(), "refresh");
+            // Discounts change the line prices, so the total is worked out again.
+            updateSettlementNum();
         }
     }
 

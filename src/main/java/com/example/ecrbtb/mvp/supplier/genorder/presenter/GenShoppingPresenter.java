@@ -330,6 +330,8 @@ public class GenShoppingPresenter implements BasePresenter {
                         product.DefaultPic = goods.DefaultPic;
                         product.SpecValue = goods.SpecValue;
                         product.ProductName = totalProduct.ProductName;
+                        product.CategoryId = totalProduct.CategoryId;
+                        product.BrandId = totalProduct.BrandId;
                         product.ProductNum = goods.GoodsNumber;
                         product.CartCount = goods.CartCount;
                         product.AddCartTime = goods.AddCartTime;
