@@ -33,7 +33,7 @@ public class GroupBuyJobTest extends JobTest {
         host.clickText("已拼35箱");
         assertTrue(reaches(GroupDetailActivity.class));
         assertTrue(host.runUntilText("一键拼团", WAIT));
-        assertTrue(host.screenText().contains("已拼35箱，再拼15箱，享受拼团价¥10.00"));
+        assertTrue(host.runUntilText("已拼35箱，再拼15箱，享受拼团价¥10.00", WAIT));
         // the least a store may join with is 5
         assertTrue(host.runUntil(WAIT, h -> h.current().findViewById(R.id.rv_spec).findViewById(R.id.btn_count_add) != null));
         host.current().findViewById(R.id.rv_spec).findViewById(R.id.btn_count_add).performClick();

@@ -112,6 +112,8 @@ public abstract class JobTest {
 
     /** Searches the supplier's goods list for a product and opens its detail. */
     protected void openSupplierProduct(String name) {
+        // the first page is in: its late answer would replace the search's
+        assertTrue(host.runUntil(WAIT, h -> h.views(R.id.simple_view).size() > 1));
         host.type(R.id.edt_search, name);
         host.click(R.id.btn_search);
         // its row's picture: the search box shows the name too

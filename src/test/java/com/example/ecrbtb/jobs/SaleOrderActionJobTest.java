@@ -26,6 +26,8 @@ public class SaleOrderActionJobTest extends JobTest {
         assertTrue(host.runUntilText("订 单[7]", WAIT));
         host.clickText("订 单[7]");
         assertTrue(reaches(SupplierOrderListActivity.class));
+        // the first page is in: a late one would replace a search's answer
+        assertTrue(host.runUntilText("订单号：", WAIT));
 
         // 20 off store02's order of 120
         find("D20170606001");

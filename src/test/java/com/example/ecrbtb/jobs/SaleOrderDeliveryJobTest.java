@@ -23,6 +23,8 @@ public class SaleOrderDeliveryJobTest extends JobTest {
         assertTrue(host.runUntilText("订 单[7]", WAIT));
         host.clickText("订 单[7]");
         assertTrue(reaches(SupplierOrderListActivity.class));
+        // the first page is in: a late one would replace the search's answer
+        assertTrue(host.runUntilText("订单号：", WAIT));
         host.type(R.id.edt_search, "D20170610001");
         host.click(R.id.btn_search);
         assertTrue(host.runUntil(WAIT, h -> h.screenText().startsWith("订单列表 | D20170610001 | 全部 | 订单号：D20170610001")));

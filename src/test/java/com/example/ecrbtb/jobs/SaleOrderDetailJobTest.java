@@ -21,6 +21,8 @@ public class SaleOrderDetailJobTest extends JobTest {
         assertTrue(host.runUntilText("订 单[7]", WAIT));
         host.clickText("订 单[7]");
         assertTrue(reaches(SupplierOrderListActivity.class));
+        // the first page is in: a late one would replace the search's answer
+        assertTrue(host.runUntilText("订单号：", WAIT));
         host.type(R.id.edt_search, "D20170603001");
         host.click(R.id.btn_search);
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("订单号：D20170603001") && !h.screenText().contains("D20170611001")));

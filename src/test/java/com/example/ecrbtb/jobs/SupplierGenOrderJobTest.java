@@ -59,7 +59,7 @@ public class SupplierGenOrderJobTest extends JobTest {
         host.click(R.id.tv_settlement);
 
         assertTrue(reaches(GenOrderActivity.class));
-        assertTrue(host.runUntilText("实付款：", WAIT));
+        assertTrue(host.runUntilText("在线支付", WAIT));
         assertTrue(host.clickText("在线支付"));
         host.click(R.id.tv_commit);
         assertTrue(host.runUntilText("订单提交成功，请选择下一步操作", WAIT));

@@ -34,7 +34,8 @@ public class SupplierGoodsListJobTest extends JobTest {
         assertTrue(host.clickText("下 架(2)"));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("夹心饼干 300g") && h.screenText().contains("纯净水 550ml")));
 
-        // a search narrows the tab and both counts
+        // a search narrows the tab and both counts, once the tab's late counts are in (the same as before)
+        host.run(1000);
         host.type(R.id.edt_search, "纯净水");
         host.click(R.id.btn_search);
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("上 架(0)") && h.screenText().contains("下 架(1)")

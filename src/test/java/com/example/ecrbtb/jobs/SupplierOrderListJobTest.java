@@ -41,10 +41,12 @@ public class SupplierOrderListJobTest extends JobTest {
         // the supplier confirms a sent order received, done on both sides; another supplier is refused
         String refused = post("vast.order.trade.chkreceiving", "OddNumber", "D20170603001", "OperatorId", "2", "OperatorName", "二号供应商【供应商】");
         assertTrue(refused, refused.contains("订单不存在"));
-        host.click(R.id.layout_all_order);
-        host.clickText("待收货(1)");
+        // searched first, and its (empty) answer in, so that no late answer replaces the status's
         host.type(R.id.edt_search, "D20170603001");
         host.click(R.id.btn_search);
+        assertTrue(host.runUntilText("暂无数据", WAIT));
+        host.click(R.id.layout_all_order);
+        assertTrue(host.clickText("待收货(1)"));
         assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170603001")));
         assertTrue(host.clickIn("订单号：D20170603001", R.id.btn_receiving));
         assertTrue(host.runUntil(WAIT, h -> "收货成功！".equals(h.toast()) && !h.scrollToText("订单号：D20170603001")));
