@@ -1,7 +1,6 @@
 package com.example.ecrbtb.jobs;
 
 import com.example.ecrbtb.R;
-import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.supplier.order.SupplierOrderListActivity;
 
 import org.junit.Test;
@@ -20,11 +19,7 @@ public class SaleOrderActionJobTest extends JobTest {
 
     @Test
     public void supplierAdjustsCancelsAndBooksOrders() throws Exception {
-        startToLogin();
-        login(true, "supplier01", "123456");
-        assertTrue(reaches(SupplierMainActivity.class));
-        assertTrue(host.runUntilText("订 单[7]", WAIT));
-        host.clickText("订 单[7]");
+        openSupplierTile("订 单[7]");
         assertTrue(reaches(SupplierOrderListActivity.class));
         // the first page is in: a late one would replace a search's answer
         assertTrue(host.runUntilText("订单号：", WAIT));

@@ -2,7 +2,6 @@ package com.example.ecrbtb.jobs;
 
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.saleorder_list.OrderDetailActivity;
-import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.supplier.order.SupplierDeliveryActivity;
 import com.example.ecrbtb.mvp.supplier.order.SupplierOrderListActivity;
 
@@ -17,11 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class SaleOrderDeliveryJobTest extends JobTest {
     @Test
     public void supplierDeliversByBatchAndLogisticsThenTheStoreCanConfirmReceipt() throws Exception {
-        startToLogin();
-        login(true, "supplier01", "123456");
-        assertTrue(reaches(SupplierMainActivity.class));
-        assertTrue(host.runUntilText("订 单[7]", WAIT));
-        host.clickText("订 单[7]");
+        openSupplierTile("订 单[7]");
         assertTrue(reaches(SupplierOrderListActivity.class));
         // the first page is in: a late one would replace the search's answer
         assertTrue(host.runUntilText("订单号：", WAIT));

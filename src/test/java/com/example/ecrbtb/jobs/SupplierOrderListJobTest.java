@@ -2,7 +2,6 @@ package com.example.ecrbtb.jobs;
 
 import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
-import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.supplier.order.SupplierOrderListActivity;
 
 import org.junit.Test;
@@ -16,11 +15,7 @@ import static org.junit.Assert.assertTrue;
 public class SupplierOrderListJobTest extends JobTest {
     @Test
     public void supplierOrdersByStatusWithCountsAndSearch() throws Exception {
-        startToLogin();
-        login(true, "supplier01", "123456");
-        assertTrue(reaches(SupplierMainActivity.class));
-        assertTrue(host.runUntilText("订 单[7]", WAIT));
-        host.clickText("订 单[7]");
+        openSupplierTile("订 单[7]");
         assertTrue(reaches(SupplierOrderListActivity.class));
         assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170611001")));
         assertTrue(host.scrollToText("订单号：D20170601001"));

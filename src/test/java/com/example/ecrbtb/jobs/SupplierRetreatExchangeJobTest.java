@@ -4,7 +4,6 @@ import android.widget.EditText;
 
 import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
-import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatDetailActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatListActivity;
 
@@ -18,11 +17,7 @@ import static org.junit.Assert.assertTrue;
 public class SupplierRetreatExchangeJobTest extends JobTest {
     @Test
     public void supplierSendsAnExchangeAndRejectsAReturn() throws Exception {
-        startToLogin();
-        login(true, "supplier01", "123456");
-        assertTrue(reaches(SupplierMainActivity.class));
-        assertTrue(host.runUntilText("退换货[5]", WAIT));
-        host.clickText("退换货[5]");
+        openSupplierTile("退换货[5]");
         assertTrue(reaches(SupplierRetreatListActivity.class));
         assertTrue(host.runUntilText("换货货号：T20170614001", WAIT));
         host.clickText("换货货号：T20170614001");

@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
-import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatDetailActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatListActivity;
 
@@ -30,11 +29,7 @@ public class SupplierRetreatJobTest extends JobTest {
 
     @Test
     public void supplierAcceptsReceivesStocksAndRefundsAReturn() throws Exception {
-        startToLogin();
-        login(true, "supplier01", "123456");
-        assertTrue(reaches(SupplierMainActivity.class));
-        assertTrue(host.runUntilText("退换货[5]", WAIT));
-        host.clickText("退换货[5]");
+        openSupplierTile("退换货[5]");
         assertTrue(reaches(SupplierRetreatListActivity.class));
         assertTrue(host.runUntilText("退货货号：T20170615001", WAIT));
         host.click(R.id.layout_all_order);
