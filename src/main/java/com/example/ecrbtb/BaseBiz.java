@@ -634,11 +634,15 @@ public class BaseBiz {
                 // 转义单引号，避免表名破坏 SQL 语句
                 String sql = "select count(*) as c from Sqlite_master  where type ='table' and name ='" + tableName.trim().replace("'", "''") + "' ";
                 Cursor cursor = db.execQuery(sql);
-                if (cursor.moveToNext()) {
-                    int count = cursor.getInt(0);
-                    if (count > 0) {
-                        result = true;
+                try {
+                    if (cursor.moveToNext()) {
+                        int count = cursor.getInt(0);
+                        if (count > 0) {
+                            result = true;
+                        }
                     }
+                } finally {
+                    cursor.close();
                 }
 
             } catch (Exception e) {
