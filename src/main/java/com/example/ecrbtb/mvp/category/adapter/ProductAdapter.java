@@ -157,8 +157,8 @@ public class ProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder> {
             }
         } else {
             //不是抢购 ZeroStockBuy = 0 为不允许超卖
-            if (surplusStock > 0 && item.ZeroStockBuy == 0) {
-                maxQuantity = (int) surplusStock;
+            if (item.ZeroStockBuy == 0) {
+                maxQuantity = surplusStock > 0 ? (int) surplusStock : 0;
             } else {
                 maxQuantity = Integer.MAX_VALUE;
             }
@@ -191,7 +191,7 @@ public class ProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder> {
             public void changeCount(int count) {
                 // The delta is taken before ProductNum is overwritten, so the listener gets the
                 // change rather than the new total. For example going from 3 to 5 reports 2.
-                int subOrAddNum = count - item.ProductNum;
+                int subOrAddNum = count - (item.ProductNum > 0 ? item.ProductNum : item.CartCount);
                 item.ProductNum = count;
                 item.CartCount = count;
                 if (null != mListener) {
