@@ -101,7 +101,13 @@ public class ScreentAdapter extends BaseQuickAdapter<Attribute, BaseViewHolder> 
          * 监听搜索的文本输入变化
          */
 
-        edtSearch.addTextChangedListener(new ScreenTextWatcher(mAdapter, helper.getAdapterPosition()));
+        Object oldWatcher = edtSearch.getTag(R.id.et_search);
+        if (oldWatcher instanceof TextWatcher) {
+            edtSearch.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        ScreenTextWatcher watcher = new ScreenTextWatcher(mAdapter, helper.getAdapterPosition());
+        edtSearch.addTextChangedListener(watcher);
+        edtSearch.setTag(R.id.et_search, watcher);
 
 
         if (mBooleanArray.get(helper.getAdapterPosition())) {
@@ -253,8 +259,18 @@ public class ScreentAdapter extends BaseQuickAdapter<Attribute, BaseViewHolder> 
      */
     public void switchCandidate(List<Candidate> datas, BaseAdapter adapter, int position) {
 
-        // When the list is a capped sub-list, only the visible candidates are cleared. A hidden
-        // checked item beyond the first 6 stays checked.
+        // When the list is a capped or filtered sub-list, hidden candidates of the same attribute
+        // are cleared as well.
+        Candidate clicked = datas.get(position);
+        for (Attribute attr : getData()) {
+            if (attr != null && attr.candidates != null && attr.candidates.contains(clicked)) {
+                for (Candidate c : attr.candidates) {
+                    if (c != clicked) {
+                        c.IsChecked = false;
+                    }
+                }
+            }
+        }
         for (int i = 0; i < datas.size(); i++) {
             if (i == position) {
                 datas.get(i).IsChecked = !datas.get(i).IsChecked;
