@@ -283,8 +283,8 @@ public class CouponListActivity extends BaseActivity implements ICouponListView 
                 mAdapter.addData(data.data);
             }
             // Stops paging once the shown rows reach the server's total, e.g. 20 rows against
-            // count 20 ends load-more. This dereferences data without the null check above.
-            if (mAdapter.getItemCount() < data.count) {
+            // count 20 ends load-more. A null response also ends load-more.
+            if (data != null && mAdapter.getItemCount() < data.count) {
                 loadMoreComplete();
             } else {
                 loadMoreEnd();
