@@ -40,8 +40,8 @@ public class CouponListAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> 
         if (item.DiscountMode == 1 || item.DiscountMode == 4) {
             price = "¥" + (item.DiscountValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue)) : 0);
         } else {
-            // The discount branch tests MinimumValue but prints DiscountValue.
-            price = "折" + (item.MinimumValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue * 10)) : 0);
+            // The discount branch tests and prints DiscountValue.
+            price = "折" + (item.DiscountValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue * 10)) : 0);
         }
         SpannableString mPriceSpanString = new SpannableString(price);
         // The first character is the sign and is drawn at 14dp; the rest of the text is drawn at
