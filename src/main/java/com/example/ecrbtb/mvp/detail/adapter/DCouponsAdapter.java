@@ -35,9 +35,9 @@ public class DCouponsAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
         if (item.DiscountMode == 1 || item.DiscountMode == 4) {
             data = "¥" + (item.DiscountValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue)) : 0);
         } else {
-            // The rate branch tests MinimumValue, not DiscountValue, before choosing between the
+            // The rate branch tests DiscountValue before choosing between the
             // rate and 0.
-            data = "折" + (item.MinimumValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue * 10d)) : 0);
+            data = "折" + (item.DiscountValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue * 10d)) : 0);
         }
         SpannableString ss = new SpannableString(data);
         // The first character is the symbol at 12sp and the rest is the value at 20sp; this
