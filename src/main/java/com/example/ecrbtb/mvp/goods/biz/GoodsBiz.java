@@ -83,7 +83,7 @@ public class GoodsBiz extends BaseBiz {
 								// Id is copied into GoodsId so both fields refer to the same spec.
 								goods.GoodsNumber = goods.CartCount;
 								goods.GoodsId = goods.Id;
-								if(goodsObject.has("PriceRules")){
+								if(goodsObject.optJSONArray("PriceRules") != null){
 									List<PriceRules> priceRules = new ArrayList<PriceRules>();
 									JSONArray priceRulesArray = goodsObject.optJSONArray("PriceRules");
 									for(int k = 0; k < priceRulesArray.length(); k++){
