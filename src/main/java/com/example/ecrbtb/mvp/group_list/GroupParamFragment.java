@@ -190,9 +190,14 @@ public class GroupParamFragment extends BasePageFragment implements IGroupParamV
     @Subscribe(priority = 100, threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(@NonNull GroupProductParameterEvent event) {
         if (event.mGroupProduct != null) {
-            // Switching products keeps the previous productParams, so rows built here can still
-            // hold the old product's extended data until a matching reply comes in.
+            // Switching to another product drops the previous productParams and asks for the new
+            // product's parameters; only the basic fields show until a matching reply comes in.
+            boolean otherProduct = mGroupProduct == null || mGroupProduct.ProductId != event.mGroupProduct.ProductId;
             mGroupProduct = event.mGroupProduct;
+            if (otherProduct) {
+                productParams = null;
+                mPresenter.requestParamData(mGroupProduct);
+            }
             mParamsList = getParameterData();
             mAdapter.setNewData(mParamsList);
             showPageStatus();
