@@ -110,9 +110,14 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewHol
                 } else {
                     item.GroupStatus = 0;
                 }
-                // If the row has since been removed, getAdapterPosition returns -1 and set throws.
-                mData.set(helper.getAdapterPosition(), item);
-                notifyItemChanged(helper.getAdapterPosition());
+                // If the row has since been removed or is not bound, getAdapterPosition returns -1
+                // and the row is left alone.
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                mData.set(position, item);
+                notifyItemChanged(position);
             }
         });
         // No timer runs when the target time has passed, but it is still stored so it can be
