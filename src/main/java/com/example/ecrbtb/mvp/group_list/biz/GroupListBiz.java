@@ -1,6 +1,7 @@
 package com.example.ecrbtb.mvp.group_list.biz;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.example.ecrbtb.BaseBiz;
 import com.example.ecrbtb.config.Constants;
@@ -382,7 +383,7 @@ public class GroupListBiz extends BaseBiz {
         sb.append("<SupplierId>" + orderData.SupplierId + "</SupplierId>");
         // AddressData is read here and again for the Consignee block, so it must not be null.
         sb.append("<AddressId>" + orderData.AddressData.Id + "</AddressId>");
-        sb.append("<AddressProvince>" + orderData.AddressData.Province + "</AddressProvince>");
+        sb.append("<AddressProvince>" + encodeXmlText(orderData.AddressData.Province) + "</AddressProvince>");
         sb.append("<IsDelivery>" + orderData.IsDelivery + "</IsDelivery>");
         sb.append("<PayTypeId>" + orderData.PayTypeId + "</PayTypeId>");
         sb.append("<PaymentId>" + orderData.PaymentId + "</PaymentId>");
@@ -419,12 +420,12 @@ public class GroupListBiz extends BaseBiz {
         }
         sb.append("</Goods>");
         sb.append("<Consignee>");
-        sb.append("<Province>" +orderData.AddressData.Province + "</Province>");
-        sb.append("<City>" +orderData.AddressData.City + "</City>");
-        sb.append("<Area>" +orderData.AddressData.Area + "</Area>");
-        sb.append("<Address>" +orderData.AddressData.Address + "</Address>");
-        sb.append("<Name>" +orderData.AddressData.Name + "</Name>");
-        sb.append("<Mobile>" +orderData.AddressData.Mobile + "</Mobile>");
+        sb.append("<Province>" +encodeXmlText(orderData.AddressData.Province) + "</Province>");
+        sb.append("<City>" +encodeXmlText(orderData.AddressData.City) + "</City>");
+        sb.append("<Area>" +encodeXmlText(orderData.AddressData.Area) + "</Area>");
+        sb.append("<Address>" +encodeXmlText(orderData.AddressData.Address) + "</Address>");
+        sb.append("<Name>" +encodeXmlText(orderData.AddressData.Name) + "</Name>");
+        sb.append("<Mobile>" +encodeXmlText(orderData.AddressData.Mobile) + "</Mobile>");
         sb.append("</Consignee>");
         sb.append("<Invoice>");
         sb.append("<InvType>" +orderData.InvoiceType + "</InvType>");
@@ -448,6 +449,10 @@ public class GroupListBiz extends BaseBiz {
         sb.append("</Invoice>");
         sb.append("</root>");
         return sb.toString();
+    }
+    private static String encodeXmlText(Object value) {
+        // htmlEncode escapes markup characters, so user text cannot break the XML structure.
+        return TextUtils.htmlEncode(String.valueOf(value));
     }
     public GroupPriceRule getGroupPriceRuleByNum(int num, List<GroupPriceRule> priceRules) {
         if (priceRules != null && !priceRules.isEmpty()) {
