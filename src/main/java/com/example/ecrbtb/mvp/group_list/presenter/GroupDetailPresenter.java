@@ -112,9 +112,9 @@ public class GroupDetailPresenter implements BasePresenter {
         // Buying needs a store id greater than zero and a level match. Any other case returns
         // false, including an empty LevelIds.
         if (mGroupListBiz.getStoreId() > 0) {
-            // This is a plain substring test on LevelIds, not a split on separators. For example,
-            // level 1 matches the text "12,30".
-            if (!StringUtils.isEmpty(groupProduct.LevelIds) && groupProduct.LevelIds.contains(String.valueOf(mGroupListBiz.getLevelId()))) {
+            // LevelIds is compared as a comma-separated list of whole ids. For example,
+            // level 1 does not match the text "12,30".
+            if (!StringUtils.isEmpty(groupProduct.LevelIds) && ("," + groupProduct.LevelIds.replace(" ", "") + ",").contains("," + mGroupListBiz.getLevelId() + ",")) {
                 isCanBuy = true;
             }
         }
