@@ -45,6 +45,7 @@ public class FirstHomeFragment extends BasePageFragment {
 
     private BaseBiz mBaseBiz;
     private String mHomeUrl;
+    private boolean mLoadError;
 
     public static FirstHomeFragment newInstance() {
         Bundle args = new Bundle();
@@ -105,7 +106,9 @@ public class FirstHomeFragment extends BasePageFragment {
                 if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
                 }
-                showPageState(0);
+                if (!mLoadError) {
+                    showPageState(0);
+                }
             }
 
             @Override
@@ -114,6 +117,7 @@ public class FirstHomeFragment extends BasePageFragment {
                 if (mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(false);
                 }
+                mLoadError = true;
                 showPageState(2);
             }
         });
@@ -165,6 +169,7 @@ public class FirstHomeFragment extends BasePageFragment {
         }
         HashMap<String, String> header = new HashMap<>();
         header.put("ECR-APP", "android");
+        mLoadError = false;
         mWebView.loadUrl(mHomeUrl, header);
     }
 
