@@ -152,6 +152,10 @@ public class StoreSettingActivity extends PermissionsActivity implements IStoreS
                 break;
             case R.id.btn_save:
                 //提交保存按钮
+                if (localStore == null){
+                    showToast("商家信息加载失败");
+                    break;
+                }
                 String storeName = localStore.Name;
                 String storeMobile = mEtStoreMobile.getText().toString();
                 String storeSddress = mEtStoreSddress.getText().toString();
