@@ -237,9 +237,14 @@ public class OrderActivity extends BaseActivity implements IOrderView,IOrderList
             public void afterTextChanged(Editable s) {
                 String  temp = s.toString();
                 if (!TextUtils.isEmpty(temp)){
-                    // The field content is parsed as an int. Input that is not digits, or that is
-                    // too large for an int, throws here.
-                    int integral = Integer.parseInt(temp);
+                    // The field content is parsed as an int. Input that cannot be parsed, such as
+                    // a value too large for an int, is treated as the largest int and clamped below.
+                    int integral;
+                    try {
+                        integral = Integer.parseInt(temp);
+                    } catch (NumberFormatException e) {
+                        integral = Integer.MAX_VALUE;
+                    }
                     // The usable points are the smaller of the account balance and the order's
                     // deduction cap. Typed values above this are clamped and written back into the
                     // field.
