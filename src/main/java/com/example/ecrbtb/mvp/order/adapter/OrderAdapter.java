@@ -123,9 +123,14 @@ public class OrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
                 helper.setText(R.id.tv_freight, "¥" + MoneyUtil.convertMoneyFormat(mFreightMode == 2 ? supplierOrder.Freight : supplierOrder.PayFreight));
 
+                final EditText etRemarks = helper.getView(R.id.et_remarks);
+                if (etRemarks.getTag(R.id.et_remarks) instanceof TextWatcher) {
+                    etRemarks.removeTextChangedListener((TextWatcher) etRemarks.getTag(R.id.et_remarks));
+                }
+
                 helper.setText(R.id.et_remarks, supplierOrder.BuyRemark);
 
-                ((EditText) helper.getView(R.id.et_remarks)).addTextChangedListener(new TextWatcher() {
+                TextWatcher remarksWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -139,7 +144,9 @@ public class OrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                         SupplierOrder orderHeader = (SupplierOrder) mData.get(helper.getAdapterPosition());
                         orderHeader.BuyRemark = s.toString();
                     }
-                });
+                };
+                etRemarks.addTextChangedListener(remarksWatcher);
+                etRemarks.setTag(R.id.et_remarks, remarksWatcher);
 
                 helper.setVisible(R.id.layout_freight_amount,false);
 
