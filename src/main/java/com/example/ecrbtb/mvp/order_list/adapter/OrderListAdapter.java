@@ -110,6 +110,7 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 }
                 helper.setText(R.id.tv_number, "订单号：" + order.OddNumber);
                 helper.setText(R.id.tv_parent, "父订单号：" + order.ParentOddNumber);
+                helper.setText(R.id.tv_status, "");
                 // This sets "awaiting payment", but any branch below with a matching status
                 // overwrites it, e.g. status 6 becomes "awaiting receipt".
                 if ((order.PayStatus == 0 || order.PayStatus == 3)
