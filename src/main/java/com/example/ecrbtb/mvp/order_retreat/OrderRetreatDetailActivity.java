@@ -396,6 +396,7 @@ public class OrderRetreatDetailActivity extends BaseActivity implements IOrderRe
             // The bottom buttons depend on Status. At 0 the request can be approved or rejected,
             // at 20 receipt can be confirmed, and at 30 a refund (return) or shipment (other
             // types) can be confirmed. Any other Status hides the bar.
+            mBtnCancel.setVisibility(View.GONE);
             if (mRetreat.Status == 0) {
                 mBtnConfirm.setText("审核通过");
                 mBtnCancel.setText("拒绝" + mRetreat.Type);
