@@ -299,7 +299,9 @@ public class OrderRetreatDetailPresenter implements BasePresenter
                                 public void run()
                                 {
                                     mOrderRetreatDetailView.dismissLoadingDialog();
-                                    mOrderRetreatDetailView.confirmRetreatSuccess(result1);
+                                    // The receipt went through, so the record is still reloaded;
+                                    // the stock-in error is what the user is shown.
+                                    mOrderRetreatDetailView.confirmRetreatSuccess(error);
                                 }
                             });
                         }
