@@ -105,8 +105,12 @@ public class PanicBuyListAdapter extends BaseQuickAdapter<PanicBuyProduct, BaseV
                 } else {
                     item.IsStart = 1;
                 }
-                mData.set(helper.getAdapterPosition(), item);
-                notifyItemChanged(helper.getAdapterPosition());
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                mData.set(position, item);
+                notifyItemChanged(position);
             }
         });
         // The timer is stored even when it is not started, so a later rebind or cancelAllTimers
