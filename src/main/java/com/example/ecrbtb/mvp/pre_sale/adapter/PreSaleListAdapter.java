@@ -122,8 +122,12 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
                 }
                 // The position is read when the timer finishes, so a row that moved still updates
                 // its current index.
-                mData.set(helper.getAdapterPosition(), item);
-                notifyItemChanged(helper.getAdapterPosition());
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                mData.set(position, item);
+                notifyItemChanged(position);
             }
         });
         // A time already past builds the view but never starts it, so an elapsed item doesn't flip
