@@ -102,9 +102,9 @@ public class PreSaleDetailPresenter implements BasePresenter {
     }
 
     public boolean isCanBuy(GroupProduct groupProduct) {
-        // Buying needs a positive store id and the user's level id appearing in LevelIds. The
-        // check is a substring match: level 1 also matches a LevelIds value of "12".
-        return this.mGroupListBiz.getStoreId() > 0 && !StringUtils.isEmpty(groupProduct.LevelIds) && groupProduct.LevelIds.contains(String.valueOf(this.mGroupListBiz.getLevelId()));
+        // Buying needs a positive store id and the user's level id appearing in LevelIds. Ids
+        // are compared whole: level 1 does not match a LevelIds value of "12".
+        return this.mGroupListBiz.getStoreId() > 0 && !StringUtils.isEmpty(groupProduct.LevelIds) && ("," + groupProduct.LevelIds.replace(" ", "") + ",").contains("," + this.mGroupListBiz.getLevelId() + ",");
     }
 
     public void isLimit(GroupProduct groupProduct) {
