@@ -384,10 +384,12 @@ public class ProductListPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
+                        product.ProductNum = product.ProductNum - changeNum;
+                        mIProductListView.showMessage(error);
                     }
                 });
             }
