@@ -115,7 +115,7 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
         //计算购物车上限值
         int maxValue = panicBuyGoods != null
                 ? panicBuyGoods.MaxQuantity < (panicBuyGoods.Quantity - panicBuyGoods.BuyQuantity) ? panicBuyGoods.MaxQuantity : panicBuyGoods.Quantity - panicBuyGoods.BuyQuantity
-                : stock > 0 && item.ZeroStockBuy == 0 ? (int) (stock) : Integer.MAX_VALUE;
+                : item.ZeroStockBuy == 0 ? (stock > 0 ? (int) (stock) : 0) : Integer.MAX_VALUE;
         //计算最小递增量
         int radixValue = panicBuyGoods == null ? item.Radix > 0 ? item.Radix : 1 : 1;
         //计算最小起订量商品值
@@ -139,7 +139,7 @@ public class CommodityAdapter extends BaseQuickAdapter<Product, BaseViewHolder> 
             @Override
             public void changeCount(int value) {
                 //获取加减差值
-                int offset = value - item.ProductNum;
+                int offset = value - (item.ProductNum > 0 ? item.ProductNum : item.CartCount);
                 // ProductNum and CartCount are updated before the listener runs, so the listener
                 // sees the new value while offset still carries the change.
                 item.ProductNum = value;
