@@ -239,6 +239,7 @@ public class CollectionPresenter implements BasePresenter {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        product.ProductNum -= changeNum;
                         mCollectionView.showMessage(error);
                     }
                 });
