@@ -54,6 +54,7 @@ public class SaleOrderListAdapter extends BaseMultiItemQuickAdapter <MultiItemEn
                 helper.setText(R.id.tv_user_name, order.UserName);
                 helper.setText(R.id.tv_source_name, order.SourceName);
                 helper.setText(R.id.tv_number, "订单号：" + order.OddNumber);
+                helper.setText(R.id.tv_status, "");
 
                 // Sets "待付款" first. A matching status branch below runs afterwards and overwrites
                 // it, so the later branch wins when both apply.
