@@ -85,11 +85,10 @@ public class AdjustPriceDialog extends BottomBaseDialog<AdjustPriceDialog> {
                 String reason = mEtReason.getText().toString();
                 boolean isFreeFreight = mCkIsFreight.isChecked();
 
-                // Price and reason are only required when free freight is checked; unchecked,
-                // empty strings are passed on to the listener.
-                if (isFreeFreight && StringUtils.isEmpty(spreadPrice)) {
+                // Price and reason are required whether or not free freight is checked.
+                if (StringUtils.isEmpty(spreadPrice)) {
                     ToastUtils.showNormalToast(mContext,"请输入调整价格");
-                } else if (isFreeFreight && StringUtils.isEmpty(reason)) {
+                } else if (StringUtils.isEmpty(reason)) {
                     ToastUtils.showNormalToast(mContext,"请输入调整原因");
                 } else {
                     // The checkbox state is copied back into adjust only on confirm, so cancelling
