@@ -38,7 +38,7 @@ public class CouponsAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> {
             // A non-positive value falls through to the int 0, giving "¥0".
             text = "¥" + (item.DiscountValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue)) : 0);
         } else {
-            text = "折" + (item.MinimumValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue * 10)) : 0);
+            text = "折" + (item.DiscountValue > 0 ? MoneyUtil.subZeroAndDot(MoneyUtil.convertMoneyFormat(item.DiscountValue * 10)) : 0);
         }
         // The text always starts with a one-character prefix (¥ or 折), so span index 1 is valid.
         SpannableString string = new SpannableString(text);
