@@ -73,8 +73,10 @@ public class DealingsDetailPresenter implements BasePresenter {
         } else {
             // With no network, a pull only shows a network error so the existing list stays; a
             // normal load replaces the page with the error page.
-            if (isPull) mDealingsDetail.showNetError();
-            else mDealingsDetail.showErrorPage();
+            if (isPull) {
+                mDealingsDetail.showNetError();
+                mDealingsDetail.completeRefresh();
+            } else mDealingsDetail.showErrorPage();
         }
     }
 }
