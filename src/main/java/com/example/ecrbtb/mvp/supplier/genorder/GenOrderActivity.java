@@ -1025,8 +1025,8 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
                     //校验优惠卷金额
                     double price = getProductPrice();
                     // The coupon is kept only while the remaining product price stays positive.
-                    // Otherwise it is dropped and the amount shows as unused, but the tax and
-                    // payment are not recomputed in that branch.
+                    // Otherwise it is dropped, the amount shows as unused, and the tax and
+                    // payment are recomputed.
                     if (mCouponTotal > 0 && price > 0) {
                         mTvCouponAmount.setText("-¥" + MoneyUtil.convertMoneyFormat(mCouponTotal));
                         mTvCouponAmount.setTextColor(Color.parseColor("#ff4242"));
@@ -1036,9 +1036,15 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
                         if (price < 0) {
                             showToast("优惠金额大于了订单金额（不含运费）");
                         }
+                        if (mSelectCoupon != null) {
+                            mSelectCoupon.IsChecked = false;
+                            mSelectCoupon = null;
+                        }
                         mCouponTotal = 0;
                         mTvCouponAmount.setText("未使用");
                         mTvCouponAmount.setTextColor(Color.parseColor("#696969"));
+                        updateInvoice();
+                        setPaymentText();
                     }
                 }
             });
