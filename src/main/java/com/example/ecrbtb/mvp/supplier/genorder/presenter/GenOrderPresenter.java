@@ -320,8 +320,13 @@ public class GenOrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIOrderView.showResponseError(error);
+                    }
+                });
             }
         });
     }
