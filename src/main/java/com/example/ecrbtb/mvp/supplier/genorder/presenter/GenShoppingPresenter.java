@@ -683,14 +683,14 @@ public class GenShoppingPresenter implements BasePresenter {
      * @param position
      */
     public void changeProductNum(final Product product, final int subOrAddNum, final int position) {
-        Goods goods = new Goods();
+        final Goods goods = new Goods();
         goods.SupplierId = product.SupplierId;
         goods.ProductId = product.ProductId;
         // A GoodsId of 0 means a standard item, so the product's ProductGoodsId is sent instead.
         goods.GoodsId = product.GoodsId != 0 ? product.GoodsId : product.ProductGoodsId;
         goods.SpecValue = product.SpecValue;
-        // The request sends the product's current ProductNum, not subOrAddNum. The new quantity
-        // only reaches the view through notifyAdapterChanged.
+        // ProductNum already holds the new quantity (the adapter sets it before calling);
+        // subOrAddNum is only the change, passed on to the view for the cart badge.
         goods.GoodsNumber = product.ProductNum;
         goods.DiscountId = product.DiscountId;
         goods.DiscountType = product.DiscountType;
@@ -699,7 +699,7 @@ public class GenShoppingPresenter implements BasePresenter {
             public void onResponse(Integer integer) {
                 // The local category store is updated before its total is read back, so pnum
                 // already includes this change.
-                mCategoryBiz.updateGoodsNumById(product.GoodsId, product.SupplierId, product.ProductNum);
+                mCategoryBiz.updateGoodsNumById(goods.GoodsId, product.SupplierId, product.ProductNum);
                 mCategoryBiz.updateProductNum(product.ProductId, product.SupplierId);
                 final int pnum = mCategoryBiz.getProductNum(product.SupplierId, product.ProductId);
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
