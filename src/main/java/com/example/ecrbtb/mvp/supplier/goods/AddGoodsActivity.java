@@ -164,9 +164,15 @@ public class AddGoodsActivity extends PermissionsActivity implements IAddGoodsVi
                 // addGoodsList is left as the spec and batch dialogs last set it.
                 if (!mCbGoodsSpec.isChecked()) {
 
-                    // An empty price field counts as 0. Text that is not a number makes
-                    // parseDouble throw, and nothing here catches it.
-                    double price = !TextUtils.isEmpty(productPrice) ? Double.parseDouble(productPrice) : 0;
+                    // An empty price field counts as 0. Text that is not a number shows a
+                    // message and stops the save.
+                    double price;
+                    try {
+                        price = !TextUtils.isEmpty(productPrice) ? Double.parseDouble(productPrice) : 0;
+                    } catch (NumberFormatException e) {
+                        showMessage("请输入正确的价格");
+                        return;
+                    }
                     //价格
                     addProduct.Price = price;
 
@@ -640,6 +646,8 @@ public class AddGoodsActivity extends PermissionsActivity implements IAddGoodsVi
             addSpecification = addProduct.Specification;
             // Spec mode is turned on by the loaded product having at least one specification.
             mCbGoodsSpec.setChecked((addSpecification != null && addSpecification.size() > 0));
+            mLayoutSpec.setVisibility(mCbGoodsSpec.isChecked() ? View.VISIBLE : View.GONE);
+            mLayoutPrice.setVisibility(mCbGoodsSpec.isChecked() ? View.GONE : View.VISIBLE);
             mCbGoodsShelves.setChecked(addProduct.Shelved);
             //显示信息
             if (addGoodsList != null) {
