@@ -242,10 +242,11 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
                 }
                 break;
             case R.id.layout_goods_unit:
+                if(addProduct == null) break;
                 if(showUnitDialog == null) {
                     // The dialog is built once with the units present at first open; later changes
                     // to addProduct are not passed to it again. This also reads addProduct, so
-                    // tapping before the detail data loads throws NullPointerException.
+                    // tapping before the detail data loads does nothing.
                     showUnitDialog = new ShowUnitDialog(mContext, null, addProduct.Unit, addProduct.AuxiliaryUnit, addProduct.MinSaleUnit);
                 }
                 showUnitDialog.show();
@@ -292,6 +293,7 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
                 showBatchSettingDialog.show();
                 break;
             case R.id.layout_goods_introduction:
+                if(addProduct == null) break;
                 if(introductionDialog == null) {
                     introductionDialog = new IntroductionDialog(mContext, null, addProduct.IntroStr);
                 }
@@ -333,7 +335,7 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
     @Override
     public void getProductResponse(GoodsResponse goodsResponse) {
         // Conversion runs before the null check, so addProduct may become null here and later
-        // clicks that read it would fail.
+        // clicks that read it are ignored.
         addProduct = mPresenter.convertAddProduct(goodsResponse);
         if(goodsResponse != null && addProduct != null) {
             // 初始化图片的列表, 获取虚拟地址
@@ -371,6 +373,8 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
                     if(priceRules != null && !priceRules.isEmpty()) {
                         goodsPriceRules = priceRules;
                         stepPriceAdapter.setPriceRules(goodsPriceRules);
+                    } else {
+                        addProduct.Goods.get(0).PriceRule = goodsPriceRules;
                     }
                 }
                 // Collects the specification values of all goods into one flat list, in goods
