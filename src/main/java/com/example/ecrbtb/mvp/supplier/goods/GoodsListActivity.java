@@ -116,6 +116,11 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
      */
     private int mCurrentPage = 1;
 
+    /**
+     * Page reached by the tab that is not selected, swapped with mCurrentPage on a tab change.
+     */
+    private int mOtherTabPage = 1;
+
     private List<String> tabTitles;
 
     @Override
@@ -289,6 +294,9 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 listType = tab.getTag().toString();
+                int page = mOtherTabPage;
+                mOtherTabPage = mCurrentPage;
+                mCurrentPage = page;
                 if (listType.equals("selling")) {
                     //如果在售商品列表有数据，则显示列表数据，不用再请求网络
                     if (mSellingProductList != null && !mSellingProductList.isEmpty()){
@@ -366,7 +374,7 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
             }
         }
         //设置上拉加载状态
-        if (goodsList != null && mGoodsAdapter.getItemCount() >= goodsList.TotalCount) {
+        if (goodsList != null && mGoodsAdapter.getData().size() >= goodsList.TotalCount) {
             mGoodsAdapter.loadMoreEnd();
         } else {
             if (isLoadMore) {
@@ -507,6 +515,10 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
 
     @Override
     public void loadMoreFail() {
+        // The failed page is asked for again on retry.
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         mGoodsAdapter.loadMoreFail();
     }
 
@@ -572,8 +584,7 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
      * @param isPull 是否下拉刷新
      */
     private void requestGoodsListData(boolean isLoadMore, boolean isPull) {
-        // Each load-more call adds a page even if the previous one failed, since the page number
-        // is never rolled back here.
+        // Each load-more call adds a page; a failed load-more rolls it back in loadMoreFail.
         if (isLoadMore) {
             mCurrentPage++;
         } else {
