@@ -2,6 +2,7 @@ package com.example.ecrbtb.mvp.supplier.goods.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,6 +45,9 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
 
     @Override
     protected void convert(final BaseViewHolder helper, PriceRule item) {
+        detachWatcher(helper.getView(R.id.edit_min));
+        detachWatcher(helper.getView(R.id.edit_max));
+        detachWatcher(helper.getView(R.id.edit_price));
         helper.setText(R.id.edit_min, String.valueOf(item.MinQuantity));
         helper.setText(R.id.edit_max, (item.MaxQuantity == 0 || item.MaxQuantity == Integer.MAX_VALUE) ? "" : String.valueOf(item.MaxQuantity));
         helper.setText(R.id.edit_price, item.Price > 0 ? MoneyUtil.convertMoneyFormat(item.Price) : "");
@@ -55,7 +59,7 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
         // The position is kept in the tag so that the watcher reads the row it belongs to. The
         // watchers do nothing until a listener is set.
         minEdit.setTag(helper.getAdapterPosition());
-        minEdit.addTextChangedListener(new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
+        attachWatcher(minEdit, new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
             @Override
             public void getAfterText(String afterText) {
                 if(mListener != null) {
@@ -70,7 +74,7 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
                     }
                     // The min must stay below the max and must not drop below the tier's current
                     // min. In both cases the old value is put back.
-                    if(minQuantity >= item.MaxQuantity) {
+                    if(item.MaxQuantity > 0 && minQuantity >= item.MaxQuantity) {
                         mListener.showMessage("最小数量不能大于最大数量");
                         minEdit.setText(String.valueOf(item.MinQuantity));
                         minEdit.setSelection(minEdit.getText().length());
@@ -106,7 +110,7 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
             maxEdit.setEnabled(true);
         }
         maxEdit.setTag(helper.getAdapterPosition());
-        maxEdit.addTextChangedListener(new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
+        attachWatcher(maxEdit, new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
             @Override
             public void getAfterText(String afterText) {
                 if(mListener != null) {
@@ -155,7 +159,7 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
 
         final EditText priceEdit = helper.getView(R.id.edit_price);
         priceEdit.setTag(helper.getAdapterPosition());
-        priceEdit.addTextChangedListener(new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
+        attachWatcher(priceEdit, new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
             @Override
             public void getAfterText(String afterText) {
                 if(mListener != null) {
@@ -182,6 +186,18 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
         });
     }
 
+
+    private void detachWatcher(EditText edit) {
+        Object watcher = edit.getTag(edit.getId());
+        if(watcher instanceof TextWatcher) {
+            edit.removeTextChangedListener((TextWatcher) watcher);
+        }
+    }
+
+    private void attachWatcher(EditText edit, TextWatcher watcher) {
+        edit.setTag(edit.getId(), watcher);
+        edit.addTextChangedListener(watcher);
+    }
 
     /**
      * 移除该位置后面的所有记录
