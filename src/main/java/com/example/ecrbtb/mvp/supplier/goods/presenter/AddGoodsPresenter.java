@@ -131,7 +131,7 @@ public class AddGoodsPresenter implements BasePresenter {
         // A null goods list passes validation.
         if (addGoodsList != null) {
             for (AddGoods addGoods : addGoodsList) {
-                if (addGoods.PriceRule == null) {
+                if (addGoods.PriceRule == null || addGoods.PriceRule.isEmpty()) {
                     mAddGoodsView.showMessage("请设置阶梯销售价");
                     return false;
                 } else {
