@@ -99,7 +99,7 @@ public class EditGoodsPresenter implements BasePresenter {
                 for (AddGoods addGoods : addProduct.Goods) {
                     // Every goods entry needs a price rule list; the first entry without one stops
                     // the check and returns false.
-                    if (addGoods.PriceRule == null) {
+                    if (addGoods.PriceRule == null || addGoods.PriceRule.isEmpty()) {
                         mAddGoodsView.showMessage("请设置阶梯销售价");
                         return false;
                     }
@@ -115,8 +115,7 @@ public class EditGoodsPresenter implements BasePresenter {
                             return false;
                         }
                     }
-                    // An empty but non-null rule list gets past both checks, and get(0) then
-                    // throws IndexOutOfBoundsException.
+                    // The rule list is non-empty at this point, so get(0) always has a rule.
                     PriceRule priceRule = addGoods.PriceRule.get(0);
                     // Sales price, integral and initial quantity are overwritten from the first
                     // sorted rule, so validating also changes the product about to be submitted.
