@@ -148,6 +148,9 @@ public class GoodsListPresenter implements BasePresenter {
             if (isLoadMore) {
                 mGoodsListView.showLoadMoreNetError();
             } else {
+                if (isPull) {
+                    mGoodsListView.completeRefresh();
+                }
                 mGoodsListView.showNetErrorPage();
             }
         }
