@@ -362,9 +362,12 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
             int i = 0;
             for (AuxiliaryUnit unit : multiUnits) {
                 if (i == position) {
-                    // Integer.parseInt throws on text that is not a whole number or is out of int
-                    // range; an empty field stores 0.
-                    unit.Translated = TextUtils.isEmpty(relation) ? 0 : Integer.parseInt(relation);
+                    // An empty field, or text that is not a whole number in int range, stores 0.
+                    try {
+                        unit.Translated = TextUtils.isEmpty(relation) ? 0 : Integer.parseInt(relation);
+                    } catch (NumberFormatException e) {
+                        unit.Translated = 0;
+                    }
                 }
                 i += 1;
             }
