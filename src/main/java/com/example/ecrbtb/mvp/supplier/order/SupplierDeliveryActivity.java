@@ -421,7 +421,9 @@ public class SupplierDeliveryActivity extends BaseActivity implements ISupplierD
             case R.id.tv_express://更换物流快递公司
                 // The picker exists only after delivery data has loaded once; before that
                 // pvLogistics is null.
-                pvLogistics.show();
+                if (pvLogistics != null) {
+                    pvLogistics.show();
+                }
                 break;
             default:
                 break;
