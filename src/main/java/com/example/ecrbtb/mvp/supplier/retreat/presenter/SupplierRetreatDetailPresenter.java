@@ -240,20 +240,22 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onError(final String error) {
                             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                 @Override
                                 public void run() {
                                     mOrderRetreatDetailView.dismissLoadingDialog();
                                     mOrderRetreatDetailView.dismissReceiveDialog();
-                                    mOrderRetreatDetailView.confirmRetreatSuccess(result);
+                                    // The receipt went through, so the record is still reloaded;
+                                    // the stock-in error is what the user is shown.
+                                    mOrderRetreatDetailView.confirmRetreatSuccess(error);
                                 }
                             });
                         }
                     });
                 }
 
-                // Only a failed receipt confirmation shows an error; the receive dialog then stays
+                // A failed receipt confirmation shows an error; the receive dialog then stays
                 // open.
                 @Override
                 public void onError(final String error) {
