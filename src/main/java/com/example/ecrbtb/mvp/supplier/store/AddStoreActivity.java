@@ -498,6 +498,11 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
                     // Otherwise null is passed to the presenter.
                     if (mAddress == null){
                         mAddress = new Address();
+                        if (mStore != null) {
+                            mAddress.Province = mStore.Province;
+                            mAddress.City = mStore.City;
+                            mAddress.Area = mStore.Area;
+                        }
                     }
                     mAddress.Address = address;
                 }
@@ -517,6 +522,11 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
                     // A fresh Address is created only when the area picker is first built. Later
                     // openings reuse it, so earlier picks stay until overwritten.
                     mAddress = new Address();
+                    if (mStore != null) {
+                        mAddress.Province = mStore.Province;
+                        mAddress.City = mStore.City;
+                        mAddress.Area = mStore.Area;
+                    }
                     initAreaOptionsPicker((ViewGroup) findViewById(getRootView()));
                 }
                 areaOptionsPicker.show();
@@ -529,7 +539,9 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
                     return;
                 }
                 if (typeOptionsPicker == null) {
-                    mStoreType = new StoreType();
+                    if (mStoreType == null) {
+                        mStoreType = new StoreType();
+                    }
                     initTypeOptionsPicker((ViewGroup) findViewById(getRootView()));
                 }
                 typeOptionsPicker.show();
@@ -542,7 +554,9 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
                     return;
                 }
                 if (levelOptionsPicker == null) {
-                    mStoreLevel = new StoreLevel();
+                    if (mStoreLevel == null) {
+                        mStoreLevel = new StoreLevel();
+                    }
                     initLevelOptionsPicker((ViewGroup) findViewById(getRootView()));
                 }
                 levelOptionsPicker.show();
