@@ -253,7 +253,7 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
         }
         // Paging stops once the adapter holds at least totalCount rows; a totalCount of zero ends
         // paging at once.
-        if ((null != storeList && mListAdpter.getItemCount() >= totalCount)) {
+        if ((null != storeList && mStoreList.size() >= totalCount)) {
             mListAdpter.loadMoreEnd();
         } else {
             if (isLoadMore) {
@@ -386,6 +386,10 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
 
     @Override
     public void loadMoreFail() {
+        // The failed page is asked for again on retry.
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         mListAdpter.loadMoreFail();
     }
 
@@ -415,8 +419,8 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
     }
 
     /**
-     * The page counter is only changed here, so every request must go through this method to keep
-     * the page and list in step.
+     * The page counter is only advanced here, and rolled back by loadMoreFail, so every request
+     * must go through this method to keep the page and list in step.
      */
     private void requestStoreListData(boolean isLoadMore, boolean isPull) {
         if (isLoadMore) {
