@@ -45,11 +45,12 @@ public class FileUtil {
     public static void fileRename(String fName, String nName) {
         File file = new File(fName);
         File newFile = new File(nName);
-        // renameTo reports failure only through its boolean result, which is ignored here. After a
+        // renameTo reports failure only through its boolean result, which guards the delete. After a
         // successful rename the old path no longer exists, so the following delete has nothing to
         // remove.
-        file.renameTo(newFile);
-        file.delete();
+        if (file.renameTo(newFile)) {
+            file.delete();
+        }
     }
 
     /**
@@ -71,10 +72,10 @@ public class FileUtil {
             while ((length = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, length);
             }
-            // Signum 1 keeps the 16 digest bytes positive. toString(16) drops leading zeros, so a
-            // digest starting with 0x0a gives 31 hex characters instead of 32.
+            // Signum 1 keeps the 16 digest bytes positive. The format pads with leading zeros, so a
+            // digest starting with 0x0a still gives 32 hex characters.
             BigInteger bi = new BigInteger(1, digest.digest());
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
