@@ -353,8 +353,12 @@ public class CounterView extends LinearLayout implements View.OnClickListener, T
                     int mEditNum = 0;
                     if (!TextUtils.isEmpty(s)) {
                         // Integer.valueOf throws on text that is not a whole number, and values
-                        // above Integer.MAX_VALUE also fail.
-                        mEditNum = checkCountValue(Integer.valueOf(s.toString()), 0);
+                        // above Integer.MAX_VALUE also fail; the count then stays as it was.
+                        try {
+                            mEditNum = checkCountValue(Integer.valueOf(s.toString()), 0);
+                        } catch (NumberFormatException e) {
+                            mEditNum = countValue;
+                        }
                     } else if (countValue != 0) {// 存在默认值
                         mEditNum = 0;
                     }
