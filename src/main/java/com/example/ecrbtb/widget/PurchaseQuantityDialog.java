@@ -137,9 +137,6 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
 
     @Override
     public void setUiBeforShow() {
-        // The field is filled before radixValue is replaced by the selected unit's Translated
-        // value below, so the first display uses the radix passed in by the caller.
-        setCounterText(countValue);   //初始化选择数量
         String Conver_unit = CommonUtils.getUnitConversion(units, mUnit); //换算单位
         mTvTitle.setText(String.format("修改%s数量", mType));
         if (units != null && !units.isEmpty()) {
@@ -161,6 +158,9 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
             isAuxiliaryUnitMode = false;
             mLayoutUnit.setVisibility(View.GONE);
         }
+        // The field is filled after radixValue is replaced by the selected unit's Translated
+        // value above, so the first display uses that radix.
+        setCounterText(countValue);   //初始化选择数量
     }
 
     @Override
@@ -418,10 +418,14 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
                     mEtCount.setTag(1);
                     int mEditNum = 0;
                     if (!TextUtils.isEmpty(s)) {
-                        int num = Integer.valueOf(s.toString());
-                        // num * radixValue is plain int multiplication and can overflow before the
-                        // range check.
-                        mEditNum = checkCountValue(isAuxiliaryUnitMode ? num * radixValue : num, 0);
+                        try {
+                            int num = Integer.valueOf(s.toString());
+                            // num * radixValue is plain int multiplication and can overflow before the
+                            // range check.
+                            mEditNum = checkCountValue(isAuxiliaryUnitMode ? num * radixValue : num, 0);
+                        } catch (NumberFormatException e) {
+                            mEditNum = countValue;
+                        }
                     } else if (countValue != 0) {// 存在默认值
                         mEditNum = 0;
                     }
