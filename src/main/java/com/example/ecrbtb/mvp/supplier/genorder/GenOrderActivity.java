@@ -328,9 +328,14 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
             public void afterTextChanged(Editable s) {
                 String temp = s.toString();
                 if (!TextUtils.isEmpty(temp)) {
-                    // The field is assumed to hold digits only. Non-numeric or out-of-int-range
-                    // text would throw here, because there is no catch as in the discount watcher.
-                    int inputIntegral = Integer.parseInt(temp);
+                    // The field is assumed to hold digits only. Text that cannot be parsed, such as
+                    // a value too large for an int, is treated as the largest int and clamped below.
+                    int inputIntegral;
+                    try {
+                        inputIntegral = Integer.parseInt(temp);
+                    } catch (NumberFormatException e) {
+                        inputIntegral = Integer.MAX_VALUE;
+                    }
                     // The usable points are the smaller of the account balance and the order's
                     // maximum deductible points.
                     int integral = accountIntegral > mDeductionIntegral ? mDeductionIntegral : accountIntegral;
