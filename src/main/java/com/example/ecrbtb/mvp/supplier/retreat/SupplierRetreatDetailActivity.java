@@ -372,6 +372,7 @@ public class SupplierRetreatDetailActivity extends BaseActivity implements ISupp
                 mLayoutLogs.setVisibility(View.GONE);
             }
             // 底部按钮
+            mBtnCancel.setVisibility(View.GONE);
             if (mRetreat.Status == 0) { //等待审核
                 mBtnConfirm.setText("审核通过");
                 mBtnCancel.setText("拒绝"+mRetreat.Type);
