@@ -237,16 +237,15 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
             @Override
             public void afterTextChanged(Editable s) {
                 String price = s.toString();
-                // An empty field counts as price 0.00, so clearing the field zeroes every item.
-                // Market-price rows hide prices that are not above 0, so those rows then show
-                // blank.
-                if (price == null || price.isEmpty()) {
+                // An empty field, or a lone ".", counts as price 0.00, so clearing the field zeroes
+                // every item. Market-price rows hide prices that are not above 0, so those rows then
+                // show blank.
+                if (price == null || price.isEmpty() || price.equals(".")) {
                     price = "0.00";
                 }
                 if (addGoodsList != null && !addGoodsList.isEmpty()) {
                     for (AddGoods goods : addGoodsList) {
-                        // The text is parsed once per item. Input that is not a number, such as a
-                        // lone ".", makes parseDouble throw.
+                        // The text is parsed once per item.
                         goods.Price = Double.parseDouble(price);
                     }
                 }
@@ -488,11 +487,11 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                     @Override
                     public void afterTextChanged(Editable s) {
                         String price = s.toString();
-                        if (price == null || price.isEmpty()) {
+                        if (price == null || price.isEmpty() || price.equals(".")) {
                             price = "0.00";
                         }
-                        // The empty text is treated as 0.00. The same parseDouble rule as for the
-                        // shared market-price field applies.
+                        // The empty text, or a lone ".", is treated as 0.00, as for the shared
+                        // market-price field.
                         item.Price = Double.parseDouble(price);
                         addGoodsList.set(helper.getAdapterPosition(), item);
                     }
