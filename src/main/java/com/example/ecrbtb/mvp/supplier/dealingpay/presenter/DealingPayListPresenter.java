@@ -75,6 +75,7 @@ public class DealingPayListPresenter implements BasePresenter {
             // list; a first load switches to the error page.
             if(isPull){
                 mDealingPayView.showNetError();
+                mDealingPayView.completeRefresh();
             }else {
                 mDealingPayView.showErrorPage();
             }
