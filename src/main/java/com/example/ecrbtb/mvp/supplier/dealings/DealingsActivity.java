@@ -352,7 +352,7 @@ public class DealingsActivity extends BaseActivity implements IDealingsView {
             }
             // More pages are offered while the shown count is below TotalCount. Example: 20 of 45
             // shown keeps load-more on; 45 of 45 ends it.
-            if (mAdapter != null && mAdapter.getItemCount() < dealingsResponse.TotalCount) {
+            if (mAdapter != null && mAdapter.getData().size() < dealingsResponse.TotalCount) {
                 loadMoreComplete();
             } else {
                 loadMoreEnd();
