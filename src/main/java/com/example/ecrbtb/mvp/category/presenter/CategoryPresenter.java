@@ -506,11 +506,12 @@ public class CategoryPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
-
+                        product.ProductNum = product.ProductNum - change;
+                        mICategoryView.showMessage(error);
                     }
                 });
             }
