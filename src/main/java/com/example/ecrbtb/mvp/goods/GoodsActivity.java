@@ -296,9 +296,9 @@ public class GoodsActivity extends BaseActivity implements IGoodsView {
         promotionList = list;
         if (promotionList == null || promotionList.isEmpty()) return;
         mPromotionAdapter.setNewData(promotionList);
-        // A panic buy takes precedence, so promotions show only while no panic-buy data has
+        // A panic buy takes precedence, so promotions show only while no panic goods have
         // arrived.
-        mRvPromotion.setVisibility(panicBuyProduct == null ? View.VISIBLE : View.GONE);
+        mRvPromotion.setVisibility(panicBuyProduct == null || panicBuyProduct.PanicGoods == null ? View.VISIBLE : View.GONE);
     }
 
     @Override
