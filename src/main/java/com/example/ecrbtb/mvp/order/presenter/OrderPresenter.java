@@ -248,8 +248,13 @@ public class OrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIOrderView.showResponseError(error);
+                    }
+                });
             }
         });
     }
