@@ -665,7 +665,7 @@ public class ShoppingPresenter implements BasePresenter {
      * 商品数量改变
      */
     public void changeProductNum(final Product product, final int subOrAddNum, final int position) {
-        Goods goods = new Goods();
+        final Goods goods = new Goods();
         goods.SupplierId = product.SupplierId;
         goods.ProductId = product.ProductId;
         // A GoodsId of 0 means it was not set, so ProductGoodsId is used.
@@ -679,7 +679,7 @@ public class ShoppingPresenter implements BasePresenter {
             public void onResponse(Integer data) {
                 // This local update runs on the callback's thread. Only the view call is moved to
                 // the main thread.
-                mCategoryBiz.updateGoodsNumById(product.GoodsId, product.SupplierId, product.ProductNum);
+                mCategoryBiz.updateGoodsNumById(goods.GoodsId, product.SupplierId, product.ProductNum);
                 mCategoryBiz.updateProductNum(product.ProductId, product.SupplierId);
                 final int pnum = mCategoryBiz.getProductNum(product.SupplierId, product.ProductId);
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
