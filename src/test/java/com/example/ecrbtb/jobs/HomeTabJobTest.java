@@ -34,6 +34,8 @@ public class HomeTabJobTest extends JobTest {
 
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", Constants.BASE_URL);
+        // the web view still reports the failed load finished: the error page stays
+        client.onPageFinished(page, Constants.BASE_URL);
         assertTrue(host.runUntilText("加载失败，点击重试", WAIT));
         assertTrue(host.clickText("加载失败，点击重试"));
         client.onPageFinished(page, Constants.BASE_URL);
