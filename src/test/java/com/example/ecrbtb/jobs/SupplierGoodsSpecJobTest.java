@@ -74,5 +74,10 @@ public class SupplierGoodsSpecJobTest extends JobTest {
         assertTrue(reaches(GoodsDetailActivity.class));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("规格：原味") && h.screenText().contains("规格：无糖")
                 && h.screenText().contains("≧1(瓶)  ¥8.50") && !h.screenText().contains("规格：低糖")));
+        // editing it again opens in spec mode, with the spec section (选择规格 / 批量设置) showing
+        assertTrue(host.clickText("编辑"));
+        assertTrue(reaches(AddGoodsActivity.class));
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("编辑商品") && h.screenText().contains("饮料>茶饮料")));
+        assertTrue(host.screenText().contains("选择规格") && host.screenText().contains("批量设置条码和价格"));
     }
 }
