@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +29,17 @@ public class SupplierStoreListJobTest extends JobTest {
         // its info, with the type and level named by the server's lists
         assertTrue(host.runUntilText("编辑客户 | 客户名称 | 二号超市 | 手机号码 | store02 | 登录密码 | [请输入登录密码]"
                 + " | 客户类型 | 超市 | 客户等级 | 银牌会员 | 所在地区 | 广东省>广州市>越秀区 | 详细地址 | 中山路2号", WAIT));
+
+        // saved without picking an area, the level picker opened and cancelled: region and level stay
+        host.type(R.id.et_store_mobile, "13800000002");
+        host.click(R.id.layout_store_level);
+        assertTrue(host.runUntilText("选择客户等级", WAIT));
+        assertTrue(host.clickText("取消"));
+        assertEquals("保存成功", toastOnTap(R.id.btn_ok));
+        assertTrue(reaches(StoreListActivity.class));
+        assertTrue(host.runUntilText("二号超市 | 020-80000002 广东省广州市越秀区中山路2号", WAIT));
+        assertTrue(host.clickText("二号超市"));
+        assertTrue(reaches(AddStoreActivity.class));
+        assertTrue(host.runUntilText("客户等级 | 银牌会员 | 所在地区 | 广东省>广州市>越秀区", WAIT));
     }
 }
