@@ -1,5 +1,8 @@
 package com.example.ecrbtb.jobs;
 
+import android.widget.EditText;
+
+import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
 
@@ -38,6 +41,16 @@ public class ScreeningRulesJobTest extends JobTest {
         assertTrue(host.clickText("显示"));
         assertTrue(host.clickText("确定"));
         assertTrue(host.runUntilText("乌龙茶 500ml", WAIT));
+
+        // a brand checked and then hidden by the brand row's own search is let go when another brand is checked
+        assertTrue(host.clickText("筛选"));
+        host.runDrawing(1000);
+        assertTrue(host.clickText("清泉"));
+        ((EditText) AndroidHost.viewIn(host.current().getWindow().getDecorView(), "品牌", R.id.et_search)).setText("茶");
+        assertTrue(host.runUntil(WAIT, h -> !h.screenText().contains("清泉")));
+        assertTrue(host.clickText("茶园"));
+        assertTrue(host.clickText("确定"));
+        assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("绿茶 500ml") && !h.screenText().contains("矿泉水 550ml")));
 
         // a home page link to a category selects it on the running category page
         assertTrue(host.clickText("首页"));
