@@ -1,5 +1,7 @@
 package com.example.ecrbtb.jobs;
 
+import android.widget.EditText;
+
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.supplier.order.SupplierOrderListActivity;
 
@@ -7,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +31,8 @@ public class SaleOrderActionJobTest extends JobTest {
         find("D20170606001");
         host.clickText("调整价格");
         assertTrue(host.runUntilText("请输入调整差价（负数为减价）", WAIT));
-        ((android.widget.EditText) host.dialog().findViewById(R.id.et_spread_price)).setText("-20");
-        ((android.widget.EditText) host.dialog().findViewById(R.id.et_reason)).setText("老客户优惠");
+        ((EditText) host.dialog().findViewById(R.id.et_spread_price)).setText("-20");
+        ((EditText) host.dialog().findViewById(R.id.et_reason)).setText("老客户优惠");
         host.clickText("确定");
         assertTrue(host.runUntil(WAIT, h -> "调价成功".equals(h.toast()) && h.screenText().contains("¥100.00")));
         String buyers = post("vast.order.order.listbybuyers", "FromFKId", "2", "Status", "-1", "SearchKeyword", "D20170606001");
@@ -37,8 +40,8 @@ public class SaleOrderActionJobTest extends JobTest {
         // once only
         host.clickText("调整价格");
         assertTrue(host.runUntilText("请输入调整差价（负数为减价）", WAIT));
-        ((android.widget.EditText) host.dialog().findViewById(R.id.et_spread_price)).setText("-5");
-        ((android.widget.EditText) host.dialog().findViewById(R.id.et_reason)).setText("再让一点");
+        ((EditText) host.dialog().findViewById(R.id.et_spread_price)).setText("-5");
+        ((EditText) host.dialog().findViewById(R.id.et_reason)).setText("再让一点");
         host.clickText("确定");
         assertTrue(host.runUntil(WAIT, h -> "只允许对订单调价一次".equals(h.toast())));
 
@@ -62,5 +65,16 @@ public class SaleOrderActionJobTest extends JobTest {
                 && h.screenText().contains("订单号：D20170611001 | 待发货 | 二号超市") && h.screenText().endsWith("¥120.00 | 发货")));
         buyers = post("vast.order.order.listbybuyers", "FromFKId", "2", "Status", "0");
         assertTrue(buyers, buyers.contains("\"OddNumber\":\"D20170611001\""));
+
+        // freight charged, nothing typed: the dialog asks for the price and the one adjustment is still there
+        find("D20170609001");
+        host.clickText("调整价格");
+        assertTrue(host.runUntilText("请输入调整差价（负数为减价）", WAIT));
+        host.clickText("确定");
+        assertEquals("请输入调整价格", host.toast());
+        ((EditText) host.dialog().findViewById(R.id.et_spread_price)).setText("-6");
+        ((EditText) host.dialog().findViewById(R.id.et_reason)).setText("老客户优惠");
+        host.clickText("确定");
+        assertTrue(host.runUntil(WAIT, h -> "调价成功".equals(h.toast()) && h.screenText().contains("¥40.00")));
     }
 }

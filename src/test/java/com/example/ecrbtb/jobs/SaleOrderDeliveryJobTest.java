@@ -1,5 +1,9 @@
 package com.example.ecrbtb.jobs;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.saleorder_list.OrderDetailActivity;
 import com.example.ecrbtb.mvp.supplier.order.SupplierDeliveryActivity;
@@ -8,9 +12,11 @@ import com.example.ecrbtb.mvp.supplier.order.SupplierOrderListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleOrderDeliveryJobTest extends JobTest {
@@ -23,6 +29,17 @@ public class SaleOrderDeliveryJobTest extends JobTest {
         host.type(R.id.edt_search, "D20170610001");
         host.click(R.id.btn_search);
         assertTrue(host.runUntil(WAIT, h -> h.screenText().startsWith("订单列表 | D20170610001 | 全部 | 订单号：D20170610001")));
+        // offline the screen opens without its data: the courier field has nothing to offer yet
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        host.clickText("发货");
+        assertTrue(reaches(SupplierDeliveryActivity.class));
+        host.click(R.id.tv_express);
+        assertTrue(host.current() instanceof SupplierDeliveryActivity);
+        shadowOf(net).setActiveNetworkInfo(online);
+        host.back();
+        assertTrue(reaches(SupplierOrderListActivity.class));
         host.clickText("发货");
         assertTrue(reaches(SupplierDeliveryActivity.class));
 
