@@ -1,7 +1,11 @@
 package com.example.ecrbtb.jobs;
 
+import android.widget.TextView;
+
 import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.login.LoginActivity;
+import com.example.ecrbtb.mvp.merchant.SettingActivity;
 import com.example.ecrbtb.mvp.order_list.OrderListActivity;
 
 import org.junit.Test;
@@ -38,5 +42,25 @@ public class OrderListJobTest extends JobTest {
         assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170602001")));
         assertTrue(host.scrollToText("订单号：D20170609001"));
         assertFalse(host.scrollToText("订单号：D20170608001"));
+
+        // store02's transfer awaiting its confirmation (PayStatus 2) shows no status, also on the
+        // search's one row, which takes a header that showed another order's status
+        host.back();
+        host.click(R.id.btn_setting);
+        assertTrue(reaches(SettingActivity.class));
+        host.clickText("退出登录");
+        host.clickText("确定");
+        assertTrue(reaches(LoginActivity.class));
+        login(false, "store02", "123456");
+        assertTrue(host.runUntilText("二号超市（东区商城）", WAIT) && host.clickText("二号超市（东区商城）"));
+        assertTrue(host.runUntilText("我的", WAIT) && host.clickText("我的"));
+        // its three open orders (the tile may show store01's count until store02's comes)
+        assertTrue(host.runUntil(WAIT, h -> h.clickText("采购订单[3]")));
+        assertTrue(host.runUntil(WAIT, h -> h.scrollToText("订单号：D20170613001")));
+        host.type(R.id.edt_search, "D20170611001");
+        host.click(R.id.btn_search);
+        assertTrue(host.runUntil(WAIT, h -> !h.scrollToText("订单号：D20170613001") && h.scrollToText("订单号：D20170611001")));
+        assertEquals("", ((TextView) AndroidHost.viewIn(host.current().getWindow().getDecorView(),
+                "订单号：D20170611001", R.id.tv_status)).getText().toString());
     }
 }
