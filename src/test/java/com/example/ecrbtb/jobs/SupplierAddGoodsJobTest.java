@@ -57,6 +57,16 @@ public class SupplierAddGoodsJobTest extends JobTest {
         host.current().findViewById(R.id.et_product_price).requestFocus();
         assertTrue(host.runUntil(WAIT, h -> h.views(R.id.edit_price).size() == 2));
         ((EditText) host.views(R.id.edit_price).get(1)).setText("28");
+        // ¥28 up to 19 boxes, then ¥28 again; the user taps into the second tier and deletes it: ¥30, then ¥28 from 10
+        max = (EditText) host.views(R.id.edit_max).get(1);
+        max.requestFocus();
+        max.setText("19");
+        host.current().findViewById(R.id.et_product_price).requestFocus();
+        assertTrue(host.runUntil(WAIT, h -> h.views(R.id.edit_price).size() == 3));
+        ((EditText) host.views(R.id.edit_price).get(2)).setText("28");
+        host.views(R.id.edit_price).get(1).requestFocus();
+        host.views(R.id.ic_delete).get(1).performClick();
+        assertTrue(host.runUntil(WAIT, h -> h.views(R.id.edit_price).size() == 2));
         host.type(R.id.et_product_price, "36");
         host.click(R.id.cb_goods_shelves);
 
