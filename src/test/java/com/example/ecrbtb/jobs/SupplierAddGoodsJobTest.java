@@ -60,9 +60,12 @@ public class SupplierAddGoodsJobTest extends JobTest {
         // ¥28 up to 19 boxes, then ¥28 again; the user taps into the second tier and deletes it: ¥30, then ¥28 from 10
         max = (EditText) host.views(R.id.edit_max).get(1);
         max.requestFocus();
-        max.setText("19");
+        // typed a digit at a time: the 1 is below the tier's min of 10 but is not yet the whole max
+        max.setText("1");
+        max.append("9");
         host.current().findViewById(R.id.et_product_price).requestFocus();
         assertTrue(host.runUntil(WAIT, h -> h.views(R.id.edit_price).size() == 3));
+        assertEquals("20", ((EditText) host.views(R.id.edit_min).get(2)).getText().toString());
         ((EditText) host.views(R.id.edit_price).get(2)).setText("28");
         host.views(R.id.edit_price).get(1).requestFocus();
         host.views(R.id.ic_delete).get(1).performClick();

@@ -1,6 +1,7 @@
 package com.example.ecrbtb.jobs;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.example.ecrbtb.R;
@@ -12,9 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Own products in the add screen: one that stores have ordered keeps its specs; a new one gets a goods per spec value. */
+/** Own products in the add screen: one that stores have ordered keeps its specs; a new one gets a goods per spec value, each priced on its own. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierGoodsSpecJobTest extends JobTest {
     @Test
@@ -56,7 +58,17 @@ public class SupplierGoodsSpecJobTest extends JobTest {
         host.click(R.id.layout_goods_spec);
         assertTrue(host.runUntilText("无糖", WAIT));
         assertTrue(host.clickText("原味"));
+        assertTrue(host.clickText("低糖"));
         assertTrue(host.clickText("无糖"));
+        assertTrue(host.clickText("确定"));
+        // the batch rows of the three goods show once, then 低糖 is dropped: the rows of the two left edit those two
+        host.click(R.id.layout_batch_spec);
+        assertTrue(host.runUntilText("市场价", WAIT));
+        assertTrue(host.clickText("市场价"));
+        assertTrue(host.clickText("取消"));
+        host.click(R.id.layout_goods_spec);
+        assertTrue(host.runUntilText("低糖", WAIT));
+        assertTrue(host.clickText("低糖"));
         assertTrue(host.clickText("确定"));
         host.click(R.id.layout_batch_spec);
         assertTrue(host.runUntilText("阶梯销售价", WAIT));
@@ -64,6 +76,11 @@ public class SupplierGoodsSpecJobTest extends JobTest {
         Dialog batch = host.dialog();
         ((EditText) batch.findViewById(R.id.rv_step_price).findViewById(R.id.edit_price)).setText("8.5");
         assertTrue(host.clickText("应用到全部规格"));
+        // 无糖's own tier, after all got the shared one
+        RecyclerView salePrices = (RecyclerView) batch.findViewById(R.id.recycler_saleprice);
+        ((EditText) salePrices.getChildAt(1).findViewById(R.id.edit_price)).setText("9");
+        assertTrue(host.clickText("市场价"));
+        assertEquals(2, ((RecyclerView) batch.findViewById(R.id.recycler_price)).getAdapter().getItemCount());
         assertTrue(host.clickText("确定"));
         host.click(R.id.btn_ok);
         assertTrue(host.runUntil(WAIT, h -> "添加商品成功".equals(h.toast())));
@@ -73,7 +90,8 @@ public class SupplierGoodsSpecJobTest extends JobTest {
         assertTrue(host.clickText("果汁 1L"));
         assertTrue(reaches(GoodsDetailActivity.class));
         assertTrue(host.runUntil(WAIT, h -> h.screenText().contains("规格：原味") && h.screenText().contains("规格：无糖")
-                && h.screenText().contains("≧1(瓶)  ¥8.50") && !h.screenText().contains("规格：低糖")));
+                && h.screenText().contains("≧1(瓶)  ¥8.50") && h.screenText().contains("≧1(瓶)  ¥9.00")
+                && !h.screenText().contains("规格：低糖")));
         // editing it again opens in spec mode, with the spec section (选择规格 / 批量设置) showing
         assertTrue(host.clickText("编辑"));
         assertTrue(reaches(AddGoodsActivity.class));

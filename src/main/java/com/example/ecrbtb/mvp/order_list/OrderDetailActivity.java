@@ -154,9 +154,6 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
                 finishActivityWithAnimaion();
             }
         });
-        //设置默认数据
-        initOrderView();
-
         // Item prices come from the presenter rather than the item, so mPresenter must exist
         // before the list binds any rows.
         itemAdapter = new OrderItemAdapter(this,R.layout.item_saleorder_content,new ArrayList<OrderItem>());
@@ -180,6 +177,8 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
         mRvProduct.setNestedScrollingEnabled(false);
         mRvProduct.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.divide_gray_color)));
         mRvProduct.setAdapter(itemAdapter);
+        //设置默认数据
+        initOrderView();
         mTabOrder.addTab(mTabOrder.newTab());
         mTabOrder.addTab(mTabOrder.newTab());
         mTabOrder.addTab(mTabOrder.newTab());

@@ -105,10 +105,6 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
             }
         });
 
-        // Fills the status and recipient views from the order passed in the intent, before the
-        // network detail arrives.
-        initOrderView();
-
         itemAdapter = new OrderItemAdapter(this, R.layout.item_saleorder_content, new ArrayList<OrderItem>());
         itemAdapter.setOrderItemListener(new IOrderItemListener() {
 
@@ -157,6 +153,9 @@ public class OrderDetailActivity extends BaseActivity implements IOrderDetailVie
         mRvProduct.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL,
                 2, getResources().getColor(R.color.divide_gray_color)));
         mRvProduct.setAdapter(itemAdapter);
+        // Fills the status and recipient views from the order passed in the intent, before the
+        // network detail arrives.
+        initOrderView();
 
 
         // Three tabs are added here; setupWithViewPager below relabels them from the pager

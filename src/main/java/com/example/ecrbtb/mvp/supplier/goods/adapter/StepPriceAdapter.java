@@ -124,12 +124,15 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
                         e.printStackTrace();
                     }
                     if(maxQuantity < item.MinQuantity) {
-                        mListener.showMessage("最大数量不能小于最小数量");
-                        // The max is reset to min+1 and written back into the field, which fires
-                        // this watcher again with a valid value.
                         item.MaxQuantity = item.MinQuantity + 1;
-                        maxEdit.setText(String.valueOf(item.MaxQuantity));
-                        maxEdit.setSelection(maxEdit.getText().length());
+                        // A number with fewer digits than the min may still be the start of the
+                        // max being typed, so the field is only reset to min+1 (which fires this
+                        // watcher again with a valid value) once it has as many digits.
+                        if(afterText.length() >= String.valueOf(item.MinQuantity).length()) {
+                            mListener.showMessage("最大数量不能小于最小数量");
+                            maxEdit.setText(String.valueOf(item.MaxQuantity));
+                            maxEdit.setSelection(maxEdit.getText().length());
+                        }
                     } else {
                         item.MaxQuantity = maxQuantity;
                         updateStepPrice(position, item);

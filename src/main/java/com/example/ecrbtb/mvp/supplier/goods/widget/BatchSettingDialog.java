@@ -145,6 +145,9 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
         if (mSalePriceAdapter != null) {
             mSalePriceAdapter.setNewData(this.addGoodsList);
         }
+        if (mPriceAdapter != null) {
+            mPriceAdapter.setNewData(this.addGoodsList);
+        }
     }
 
     @Override
@@ -212,11 +215,18 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                 if (addGoodsList != null && !addGoodsList.isEmpty()) {
 
                     for (AddGoods goods : addGoodsList) {
-                        // Each goods item gets its own list, but the PriceRule objects inside are
-                        // the shared instances. Editing a tier later therefore changes it for
-                        // every item that received it.
+                        // Each goods item gets its own copies of the tiers, so editing one item's
+                        // tier later leaves the other items and the shared tiers as they are.
                         goods.PriceRule = new ArrayList<>();
-                        goods.PriceRule.addAll(allPriceRules);
+                        for (PriceRule rule : allPriceRules) {
+                            PriceRule copy = new PriceRule();
+                            copy.Id = rule.Id;
+                            copy.MinQuantity = rule.MinQuantity;
+                            copy.MaxQuantity = rule.MaxQuantity;
+                            copy.Price = rule.Price;
+                            copy.Integral = rule.Integral;
+                            goods.PriceRule.add(copy);
+                        }
                     }
                 }
 
@@ -377,7 +387,8 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
 
                 EditText mEditBarcode = helper.getView(R.id.et_goods_barcode);
                 // A new watcher is added each time this row is bound. Recycled EditTexts keep
-                // their earlier watchers, which also fire on setText.
+                // their earlier watchers, which also fire on setText; each one writes to the
+                // row's current item.
                 mEditBarcode.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int after, int count) {
@@ -394,10 +405,9 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                         if (barcode == null) {
                             barcode = "";
                         }
-                        item.BarCode = barcode;
-                        // The item is already an element of addGoodsList, so set() stores the same
-                        // object back at its current position.
-                        addGoodsList.set(helper.getAdapterPosition(), item);
+                        // The item is read at the row's current position, as a watcher left from an
+                        // earlier bind of this row may belong to another item.
+                        addGoodsList.get(helper.getAdapterPosition()).BarCode = barcode;
                     }
                 });
             }
@@ -491,9 +501,9 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                             price = "0.00";
                         }
                         // The empty text, or a lone ".", is treated as 0.00, as for the shared
-                        // market-price field.
-                        item.Price = Double.parseDouble(price);
-                        addGoodsList.set(helper.getAdapterPosition(), item);
+                        // market-price field. The row's current item is written, as the barcode
+                        // rows do, since a recycled row keeps the watchers of earlier binds.
+                        addGoodsList.get(helper.getAdapterPosition()).Price = Double.parseDouble(price);
                     }
                 });
             }

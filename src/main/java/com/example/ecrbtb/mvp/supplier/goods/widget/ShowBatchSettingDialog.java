@@ -160,11 +160,18 @@ public class ShowBatchSettingDialog extends BottomBaseDialog<ShowBatchSettingDia
             public void onClick(View v) {
                 if (addGoodsList != null && !addGoodsList.isEmpty()) {
                     for (AddGoods addGoods : addGoodsList) {
-                        // Each item gets its own list, but the PriceRule objects inside it are
-                        // shared with allPriceRules and with the other items. Editing a tier field
-                        // on one item after this changes it for all of them.
+                        // Each item gets its own copies of the tiers, so editing a tier field on
+                        // one item after this leaves the other items and allPriceRules as they are.
                         addGoods.PriceRule = new ArrayList<>();
-                        addGoods.PriceRule.addAll(allPriceRules);
+                        for (PriceRule rule : allPriceRules) {
+                            PriceRule copy = new PriceRule();
+                            copy.Id = rule.Id;
+                            copy.MinQuantity = rule.MinQuantity;
+                            copy.MaxQuantity = rule.MaxQuantity;
+                            copy.Price = rule.Price;
+                            copy.Integral = rule.Integral;
+                            addGoods.PriceRule.add(copy);
+                        }
                     }
                 }
                 // mSalePriceAdapter is created in onCreateView before this listener can fire, so
